@@ -1,0 +1,16 @@
+package com.miratra.norterex;
+
+import norterex.AppIdentity;
+import norterex.BuildInfo;
+import norterex.SystemProperties;
+
+public class NorteRexUpdater {
+    public static void main(final String[] array) {
+        // Properties and application identity are set up before the updater runs, so code it calls
+        // can see them.
+        SystemProperties.init("norterex");
+        AppIdentity.init("NorteRex", "NorteRex", "support@exampleware.example", "sales@exampleware.example", "exampleware", "exampleware");
+        final Updater updater = new Updater(BuildInfo.getInstance());
+        updater.run(array);
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+enum CrashLogSection {
+   STACK,
+   NATIVE,
+   JAVA,
+   COMPILE_TASK;
+}

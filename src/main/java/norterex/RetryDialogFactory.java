@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the failure dialog for an I/O error. The message must be set before this runs, since
+ * Require.nonNull rejects null.
+ */
+class RetryDialogFactory extends DialogRunner {
+	final ValueHolder message;
+	final int attempt;
+	final LicenseRequestTask task;
+
+	RetryDialogFactory(final LicenseRequestTask task, final ValueHolder message, final int attempt) {
+		this.task = task;
+		this.message = message;
+		this.attempt = attempt;
+	}
+	
+	@Override
+	@NotNull
+	protected AppDialog createDialog() {
+		final ActivationFailureDialog dialog = new ActivationFailureDialog("Activation", (String) Require.nonNull(this.message.get()),
+				this.attempt, this.task.owner, LicenseCheck.getActivationUrl(), this.task.proxySettings, this.task.proxyCredentials);
+		return dialog;
+	}
+}
