@@ -1,6 +1,6 @@
 package norterex;
 
-class ActivateButtonAction extends LabeledAction {
+class ActivateButtonAction extends DialogAction {
 	final ActivationDialog dialog;
 
 	ActivateButtonAction(final ActivationDialog activationDialog, final String label) {

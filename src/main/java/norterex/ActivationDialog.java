@@ -23,7 +23,7 @@ final class ActivationDialog extends TimedDialog {
 	}
 	
 	@Override
-	protected Button createButtons(@NotNull final ButtonComposite composite, @NotNull final ButtonContext context) {
+	protected Button createButtons(@NotNull final ButtonBar composite, @NotNull final LayoutHints context) {
 		// Activate is added before the base class's buttons and is the button returned.
 		final Button button = this.addButton(new ActivateButtonAction(this, "Activate"), ButtonType.AFFIRMATION, composite, context);
 		super.createButtons(composite, context);

@@ -24,7 +24,7 @@ final class ActivationFailureDialog extends AppMessageDialog {
 	}
 	
 	@Override
-	protected Button createButtons(@NotNull final ButtonComposite composite, @NotNull final ButtonContext context) {
+	protected Button createButtons(@NotNull final ButtonBar composite, @NotNull final LayoutHints context) {
 		this.addButton(new ProxyAction(this, Texts.withEllipsis("Proxy")), ButtonType.AFFIRMATION, composite, context);
 		final Button openBrowserButton = this.addButton(this.openBrowserAction, ButtonType.AFFIRMATION, composite, context);
 		// Retry closes with code 8, which LicenseRequestTask treats as another attempt. For

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * checks.
  */
 public final class LicenseCheck {
-	static final AppLogger log;
+	static final Logger log;
 	private static final Date commercialCutoffDate;
 	private static final String activationServer;
 	private static final String activationRequestUrl;
@@ -154,7 +154,7 @@ public final class LicenseCheck {
 			final TimedDialog dialog = new TimedDialog(67616, AppMessageDialog.ICON_WARNING, "Community License", 30000, "The licensed email does not fit your Git email address.", message.toString(),
 					"Continue", mainWindow);
 			dialog.configure(new DialogOptions(), new DialogPosition());
-			dialog.open((DialogCloseListener) closedWithResult -> LicenseCheck.dialogShowing = false);
+			dialog.open((OptionHandler) closedWithResult -> LicenseCheck.dialogShowing = false);
 		});
 		return true;
 	}
@@ -214,7 +214,7 @@ public final class LicenseCheck {
 			}
 			LicenseCheck.dialogShowing = true;
 			final ActivationDialog dialog = new ActivationDialog(email, LicenseCheck.activationUrl, task, progressListener, 10000, mainWindow);
-			dialog.open((DialogCloseListener) result -> LicenseCheck.dialogShowing = false);
+			dialog.open((OptionHandler) result -> LicenseCheck.dialogShowing = false);
 		});
 		return true;
 	}
@@ -233,7 +233,7 @@ public final class LicenseCheck {
 			return;
 		}
 		// The suppression setting counts only in a managed environment.
-		if (Environment.isManaged() && Settings.getInstance().isCommercialWarningSuppressed()) {
+		if (Environment.isManaged() && ApplicationSettings.getInstance().isCommercialWarningSuppressed()) {
 			return;
 		}
 		if (now <= LicenseCheck.lastWarningTime + 3600000L) {
@@ -266,7 +266,7 @@ public final class LicenseCheck {
 				final NotificationDialog dialog = NotificationDialog.create("Commercial Usage", "You seem to use " + Product.getName() + " in a commercial environment.", message.toString(), true, mainWindow);
 				dialog.configure(new DialogOptions(), new DialogPosition());
 				dialog.setCountdownSeconds(30);
-				dialog.open((DialogCloseListener) result -> LicenseCheck.dialogShowing = false);
+				dialog.open((OptionHandler) result -> LicenseCheck.dialogShowing = false);
 			}
 		});
 	}
@@ -306,11 +306,11 @@ public final class LicenseCheck {
 	
 	static {
 		commercialCutoffDate = DateUtil.createDate(2019, 3, 31);
-		log = AppLoggers.getLogger("norterex.project.ui");
-		activationServer = AppProperties.getString("activation.server", "https://www.vendor.example");
+		log = LoggerFactory.getLogger("norterex.project.ui");
+		activationServer = SystemProperties.getString("activation.server", "https://www.vendor.example");
 		activationRequestUrl = LicenseCheck.activationServer + "/api/requestActivation/norterex";
 		activationUrl = LicenseCheck.activationServer + "/norterex/activate";
 		// When true, the commercial check ignores the cutoff date.
-		forceActivation = AppProperties.getBoolean("debug.cmode.forceActivation", false);
+		forceActivation = SystemProperties.getBoolean("debug.cmode.forceActivation", false);
 	}
 }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * passes the reply to the callback. An I/O error opens a retry dialog instead.
  */
 final class LicenseRequestTask implements ProgressTask {
-	private static final AppLogger log;
+	private static final Logger log;
 	private final List emails;
 	private final byte[] registrationData;
 	private final ActivationCallback callback;
@@ -111,6 +111,6 @@ final class LicenseRequestTask implements ProgressTask {
 	}
 	
 	static {
-		log = AppLoggers.getLogger("deepgit.license");
+		log = LoggerFactory.getLogger("deepgit.license");
 	}
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Composite;
 
-class OpenLogFileAction extends ButtonAction {
+class OpenLogFileAction extends DialogAction {
    final Composite parentComposite;
    final ErrorDetailsDialog dialog;
 
@@ -14,7 +14,7 @@ class OpenLogFileAction extends ButtonAction {
 
    // copies the log file's path to the clipboard
    @Override
-   protected void openLogFile() {
+   protected void onActivate() {
       // The absolute path is copied so it stays usable outside the working directory. The
       // clipboard is tied to the dialog's own display.
       UiUtil.copyToClipboard(this.dialog.logFile.getAbsolutePath(), this.parentComposite.getDisplay());

@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Builds the failure dialog for an I/O error. The message must be set before this runs, since
- * Require.nonNull rejects null.
+ * Checks.notNull rejects null.
  */
-class RetryDialogFactory extends DialogRunner {
+class RetryDialogFactory extends DialogLauncher {
 	final ValueHolder message;
 	final int attempt;
 	final LicenseRequestTask task;
@@ -19,8 +19,8 @@ class RetryDialogFactory extends DialogRunner {
 	
 	@Override
 	@NotNull
-	protected AppDialog createDialog() {
-		final ActivationFailureDialog dialog = new ActivationFailureDialog("Activation", (String) Require.nonNull(this.message.get()),
+	protected BaseDialog createDialog() {
+		final ActivationFailureDialog dialog = new ActivationFailureDialog("Activation", (String) Checks.notNull(this.message.get()),
 				this.attempt, this.task.owner, LicenseCheck.getActivationUrl(), this.task.proxySettings, this.task.proxyCredentials);
 		return dialog;
 	}

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import norterex.AppIdentity;
+import norterex.Product;
 import norterex.AppWindow;
 import norterex.BasicDialog;
 import norterex.BuildInfo;
@@ -44,7 +44,7 @@ final class CrashReportDialog extends BasicDialog
         this.isPreview = isPreview;
         this.model = model;
         this.form = new CrashReportForm("", CrashDialogTexts.getIntro(), false);
-        this.setTitle(AppIdentity.getName());
+        this.setTitle(Product.getName());
         // Cancelling leaves the application, so the button reads "Exit".
         this.getCancelButton().setText("Exit");
     }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import norterex.AppWindow;
 import norterex.DialogLauncher;
 import norterex.Gui;
-import norterex.ManagedDialog;
+import norterex.BaseDialog;
 
 /**
  * Opens the crash report dialog over whichever window is active when it is created.
@@ -23,7 +23,7 @@ final class CrashReportDialogProvider extends DialogLauncher
     
     @NotNull
     @Override
-    protected ManagedDialog createDialog() {
+    protected BaseDialog createDialog() {
         final AppWindow parent = Gui.getWindowManager().getActiveWindow();
         return new CrashReportDialog(this.isPreview, this.model, parent, null);
     }

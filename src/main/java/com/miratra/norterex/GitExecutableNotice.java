@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
-import norterex.AppIdentity;
+import norterex.Product;
 import norterex.GitVersionSupport;
 import norterex.Gui;
 import norterex.Notification;
@@ -44,7 +44,7 @@ class GitExecutableNotice extends Notification {
         text.append(", version ");
         text.append(this.gitVersion);
         text.append(") configured in the ");
-        text.append(AppIdentity.getName());
+        text.append(Product.getName());
         text.append(" preferences might cause problems with GitHub.");
         text.appendLineBreaks(2);
         text.append("It is recommended to update to at least version ");
@@ -52,7 +52,7 @@ class GitExecutableNotice extends Notification {
         // On Linux the hint to pick the bundled Git is left out.
         if (!Platform.isLinux()) {
             text.append(", e.g., by selecting the Git bundled with ");
-            text.append(AppIdentity.getName());
+            text.append(Product.getName());
         }
         text.append(".");
         text.appendLineBreaks(2);

@@ -14,7 +14,7 @@ import norterex.PreferencesController;
 
 /**
  * Checks the configured Git version and either removes an earlier notice or shows a new one; all
- * UI work is posted through Gui.runLater.
+ * UI work is posted through Gui.asyncExec.
  */
 class GitVersionCheck implements Runnable {
     final File gitExecutable;
@@ -49,7 +49,7 @@ class GitVersionCheck implements Runnable {
                 if (this.notification != null) {
                     final NotificationManager manager = this.notificationListener;
                     final Notification shownNotification = this.notification;
-                    Gui.runLater(() -> manager.remove(shownNotification, 0));
+                    Gui.asyncExec(() -> manager.remove(shownNotification, 0));
                 }
                 return;
             }
@@ -70,7 +70,7 @@ class GitVersionCheck implements Runnable {
         final StartupContext startupContext = this.context;
         final ApplicationSettings settings = this.preferences;
         final Logger logger = this.log;
-        Gui.runLater(() -> {
+        Gui.asyncExec(() -> {
             // The id carries the version, so each detected version gets its own notice id.
             final Notification notice = new GitExecutableNotice(this, "settings.gitExecutableNotRecommended-" + version, null, "Older Git version", NotificationType.INFO, null, true, manager, file, version, preferencesController);
             notice.show();

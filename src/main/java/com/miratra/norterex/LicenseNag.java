@@ -19,8 +19,8 @@ import norterex.FileSystemUtil;
 import norterex.GitConfigFiles;
 import norterex.GitConfigLocator;
 import norterex.LicenseCheck;
+import norterex.LicenseInfo;
 import norterex.LicenseManager;
-import norterex.LicenseState;
 import norterex.LinkRegistry;
 import norterex.LoggerFactory;
 import norterex.NoticeDialog;
@@ -114,7 +114,7 @@ public class LicenseNag {
         return null;
     }
 
-    public void configure(@NotNull final LicenseState license, @NotNull final LicenseManager licenseManager, @NotNull final LinkRegistry links, @NotNull final GitConfigLocator configLocator, final boolean waitOnly) {
+    public void configure(@NotNull final LicenseInfo license, @NotNull final LicenseManager licenseManager, @NotNull final LinkRegistry links, @NotNull final GitConfigLocator configLocator, final boolean waitOnly) {
         // The links are stored before the match test, but they are only used once licenseType is
         // set.
         this.resources = links;

@@ -1,6 +1,6 @@
 package com.miratra.norterex;
 
-import norterex.AppIdentity;
+import norterex.Product;
 import norterex.BuildInfo;
 import norterex.SystemProperties;
 
@@ -9,7 +9,7 @@ public class NorteRexUpdater {
         // Properties and application identity are set up before the updater runs, so code it calls
         // can see them.
         SystemProperties.init("norterex");
-        AppIdentity.init("NorteRex", "NorteRex", "support@exampleware.example", "sales@exampleware.example", "exampleware", "exampleware");
+        Product.init("NorteRex", "NorteRex", "support@exampleware.example", "sales@exampleware.example", "exampleware", "exampleware");
         final Updater updater = new Updater(BuildInfo.getInstance());
         updater.run(array);
     }
