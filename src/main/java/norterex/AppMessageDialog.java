@@ -24,7 +24,7 @@ public class AppMessageDialog extends BaseDialog {
 	public static final int ICON_INFO = SWT.ICON_INFORMATION;
 	public static final int ICON_WARNING = SWT.ICON_WARNING;
 	public static final int ICON_ERROR = SWT.ICON_ERROR;
-	private static final Pattern LINK = Pattern.compile("\\[(\\S+) ([^\\]]+)\\]");
+	private static final Pattern LINK = Pattern.compile("\\[(\\w+://[^\\s\\]]+)(?: ([^\\]]+))?\\]");
 	private final int icon;
 	private final String message;
 	private final String details;
@@ -49,10 +49,12 @@ public class AppMessageDialog extends BaseDialog {
 		final Matcher matcher = LINK.matcher(text);
 		int start = 0;
 		while (matcher.find()) {
-			markup.append(text, start, matcher.start()).append("<a href=\"").append(matcher.group(1)).append("\">").append(matcher.group(2)).append("</a>");
+			// "&" marks mnemonics outside the link target, so it is doubled there.
+			markup.append(text.substring(start, matcher.start()).replace("&", "&&")).append("<a href=\"").append(matcher.group(1)).append("\">")
+					.append((matcher.group(2) != null ? matcher.group(2) : matcher.group(1)).replace("&", "&&")).append("</a>");
 			start = matcher.end();
 		}
-		link.setText(markup.append(text.substring(start)).toString().replace("&", "&&"));
+		link.setText(markup.append(text.substring(start).replace("&", "&&")).toString());
 		link.addListener(SWT.Selection, e -> Program.launch(e.text));
 		return link;
 	}
@@ -79,7 +81,9 @@ public class AppMessageDialog extends BaseDialog {
 
 	@Override
 	protected void configureButtons(@NotNull final ButtonBar buttonBar) {
-		setFocusButton(createButtons(buttonBar, LayoutHints.standard()));
+		final Button button = createButtons(buttonBar, LayoutHints.standard());
+		getShell().setDefaultButton(button);
+		setFocusButton(button);
 	}
 
 	protected Button createButtons(@NotNull final ButtonBar bar, @NotNull final LayoutHints hints) {

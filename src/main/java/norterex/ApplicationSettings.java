@@ -80,6 +80,13 @@ public final class ApplicationSettings implements SettingsStore, GlobalSettings,
 		setString(key, String.valueOf(value));
 	}
 
+	/**
+	 * The administrator's {@code commercialWarning.suppress} in the managed environment's file.
+	 */
+	public boolean isCommercialWarningSuppressed() {
+		return Boolean.parseBoolean(Environment.loadManagedProperties(directory).getProperty("commercialWarning.suppress", "false").trim());
+	}
+
 	public synchronized Set<String> keys() {
 		return values.stringPropertyNames();
 	}
@@ -106,4 +113,58 @@ public final class ApplicationSettings implements SettingsStore, GlobalSettings,
 		}
 		toCall.forEach(Runnable::run);
 	}
+
+	// SettingsStore / GlobalSettings
+	@Override
+	public synchronized <T extends HostingConfig> List<T> getConfigs(final String key, final Class<T> type) {
+		final List<T> configs = new ArrayList<>();
+		for (int i = 0; hasKeysStartingWith(key + "." + i + "."); i++) {
+			try {
+				final T config = type.getConstructor(GlobalSettings.class).newInstance(this);
+				config.readSettings(new SettingsReader(values, key + "." + i + "."));
+				configs.add(config);
+			} catch (SettingsException e) {
+				LoggerFactory.getLogger("norterex.settings").warn("Skipping " + key + "." + i + ": " + e.getMessage());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return configs;
+	}
+
+	/**
+	 * Replaces the configs under the key with these, numbered from 0.
+	 */
+	public synchronized void setConfigs(final String key, final List<? extends HostingConfig> configs) {
+		values.stringPropertyNames().stream().filter(k -> k.startsWith(key + ".")).forEach(values::remove);
+		for (int i = 0; i < configs.size(); i++) {
+			configs.get(i).writeSettings(new SettingsWriter(values, key + "." + i + "."));
+		}
+		save();
+	}
+
+	private boolean hasKeysStartingWith(final String prefix) {
+		return values.stringPropertyNames().stream().anyMatch(k -> k.startsWith(prefix));
+	}
+
+	@Override
+	public ConnectionTimeouts getConnectionOptions() {
+		return new ConnectionTimeouts(getInt("connection.connectTimeout", 10000), getInt("connection.readTimeout", 30000));
+	}
+
+	@Override
+	public ProxySettings getHttpSettings() {
+		return new ProxySettings(this);
+	}
+
+	@Override
+	public ProxyCredentials getAuthenticationSettings() {
+		return new ProxyCredentials(this);
+	}
+
+	@Override
+	public String getClientInfo() {
+		return Product.getName() + "/" + Product.getVersion();
+	}
+	// end SettingsStore / GlobalSettings
 }

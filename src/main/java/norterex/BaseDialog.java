@@ -125,7 +125,7 @@ public abstract class BaseDialog {
 		shell.pack();
 		position.apply(shell, owner);
 		shell.open();
-		if (focusButton != null) {
+		if (focusButton != null && !focusButton.isDisposed()) {
 			focusButton.setFocus();
 		}
 	}

@@ -26,9 +26,9 @@ public class TimedDialog extends AppMessageDialog {
 
 	@Override
 	protected Button createButtons(@NotNull final ButtonBar bar, @NotNull final LayoutHints hints) {
-		final Button button = addButton(continueAction, ButtonType.AFFIRMATION, bar, hints);
+		// The counting label is set first, so the button is sized for it.
 		countDown((timeout + 999) / 1000);
-		return button;
+		return addButton(continueAction, ButtonType.AFFIRMATION, bar, hints);
 	}
 
 	private void countDown(final int seconds) {

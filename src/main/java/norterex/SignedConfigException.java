@@ -1,0 +1,7 @@
+package norterex;
+
+public class SignedConfigException extends Exception {
+	public SignedConfigException(final String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where a task runs (its progress dialog); passed on to the task and its result.
+ */
+public interface TaskContext {
+}
