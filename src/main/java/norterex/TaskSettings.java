@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Settings handed to a task; passed on, not read.
+ */
+public interface TaskSettings {
+}
