@@ -90,7 +90,8 @@ public abstract class BaseDialog {
 	 */
 	public int open() {
 		create();
-		final Display display = shell.getDisplay();
+		// The shell may already be gone: a timer can close it while it opens.
+		final Display display = Display.getCurrent();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * The SWT display and the main window; also the window manager that knows the active window.
  */
-public final class Gui implements ProgressListener {
+public final class Gui implements ProgressListener, ActionCallback, ActionMonitor {
 	private static Gui instance;
 	private final Display display;
 	private final AppWindow mainWindow;

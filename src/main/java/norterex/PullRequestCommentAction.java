@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Posts a text comment to the pull request behind the selected commit.
  */
-class PullRequestCommentAction extends BitbucketServerAction {
+public class PullRequestCommentAction extends BitbucketServerAction {
     private final RepositoryInfo mRepository;
     private final CommentPosition mPosition;
     private final String mText;

@@ -1,0 +1,5 @@
+package com.miratra.norterex;
+
+enum NagType {
+    noncommercial, evaluation
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/** Checks of internal conditions that must hold. */
+public final class Assert {
+	public static void isTrue(final boolean condition) {
+		if (!condition) {
+			throw new IllegalStateException("Assertion failed");
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class FileUtil {
+	/**
+	 * @return the file's text (UTF-8), or an empty text when there is no file or it cannot be read
+	 */
+	@NotNull
+	public static String readText(@Nullable final File file) {
+		try {
+			return file != null && file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+		} catch (IOException e) {
+			LoggerFactory.getLogger("norterex.files").warn("Cannot read " + file, e);
+			return "";
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A repository remote on a hosting server. */
+public interface HostingRemote {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface StyleProvider extends ColorProvider {
+	int getTabSize();
+}

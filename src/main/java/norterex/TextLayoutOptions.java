@@ -1,0 +1,10 @@
+package norterex;
+
+/** What a text component applies. */
+public final class TextLayoutOptions {
+	public final int tabSize;
+
+	TextLayoutOptions(final int tabSize) {
+		this.tabSize = tabSize;
+	}
+}
