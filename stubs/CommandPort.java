@@ -1,8 +1,6 @@
-// Stand-in for the running NorteRex instance as its helper tools (SgRebaseInteractiveMain) see it:
-// the command port on 127.0.0.1. Protocol as documented in norterex.ServerConnection: the client
-// sends the command, the argument count and each argument, one UTF-8 line each; one answer line.
-// Answers "rebase-interactive <id> <file>" with "ok" when <id> is the id given here and the todo
-// file is readable (its lines are printed), otherwise with an error line.
+// Stand-in for the running NorteRex as its helper tools see it: the command port on 127.0.0.1
+// (protocol: norterex.ServerConnection). "rebase-interactive <id> <file>" gets "ok" when <id> is
+// the one given here and the file is readable (its lines are printed), else an error line.
 // Usage: java stubs/CommandPort.java <port> <rebase-id>
 import java.io.*;
 import java.net.*;
@@ -12,19 +10,12 @@ import java.util.*;
 
 public class CommandPort {
 	public static void main(String[] args) throws IOException {
-		if (args.length != 2) {
-			System.err.println("Usage: java stubs/CommandPort.java <port> <rebase-id>");
-			System.exit(1);
-		}
-		String id = args[1];
 		try (ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress())) {
-			System.out.println("CommandPort listening on 127.0.0.1:" + server.getLocalPort() + ", rebase id " + id);
+			System.out.println("CommandPort listening on 127.0.0.1:" + server.getLocalPort() + ", rebase id " + args[1]);
 			while (true) {
 				try (Socket socket = server.accept()) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-					Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-					out.write(answer(in, id) + "\n");
-					out.flush();
+					socket.getOutputStream().write((answer(in, args[1]) + "\n").getBytes(StandardCharsets.UTF_8));
 				} catch (IOException | RuntimeException e) {
 					System.out.println("connection failed: " + e);
 				}
@@ -35,13 +26,8 @@ public class CommandPort {
 	static String answer(BufferedReader in, String id) throws IOException {
 		String command = in.readLine();
 		List<String> args = new ArrayList<>();
-		int count = Integer.parseInt(String.valueOf(in.readLine()).trim());
-		for (int i = 0; i < count; i++) {
-			String arg = in.readLine();
-			if (arg == null) {
-				return "error: " + count + " arguments announced, " + i + " sent";
-			}
-			args.add(arg);
+		for (int i = Integer.parseInt(in.readLine().trim()); i > 0; i--) {
+			args.add(String.valueOf(in.readLine()));
 		}
 		System.out.println("command: " + command + " " + args);
 		if (!"rebase-interactive".equals(command) || args.size() != 2) {
@@ -50,13 +36,11 @@ public class CommandPort {
 		if (!id.equals(args.get(0))) {
 			return "error: unknown rebase id " + args.get(0);
 		}
-		Path todo = Paths.get(args.get(1));
+		Path todo = Path.of(args.get(1));
 		if (!Files.isReadable(todo)) {
 			return "error: cannot read " + todo;
 		}
-		for (String line : Files.readAllLines(todo)) {
-			System.out.println("  todo: " + line);
-		}
+		Files.readAllLines(todo).forEach(line -> System.out.println("  todo: " + line));
 		return "ok";
 	}
 }

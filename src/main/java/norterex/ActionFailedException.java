@@ -2,10 +2,8 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * An action could not be done; the message says what failed, the details (if any) what to do.
- */
 public class ActionFailedException extends Exception {
+	@Nullable
 	private final String details;
 
 	public ActionFailedException(final String message) {

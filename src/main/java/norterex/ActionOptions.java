@@ -1,5 +1,4 @@
 package norterex;
 
-/** Only passed on to actions; implemented by an object the program already holds. */
 public interface ActionOptions {
 }

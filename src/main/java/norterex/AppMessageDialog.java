@@ -4,8 +4,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowData;
@@ -17,9 +15,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A message box: icon, bold message and details, in which {@code [url text]} becomes a link.
- */
+/** Icon, bold message and details, in which {@code [url text]} becomes a link. */
 public class AppMessageDialog extends BaseDialog {
 	public static final int ICON_INFO = SWT.ICON_INFORMATION;
 	public static final int ICON_WARNING = SWT.ICON_WARNING;
@@ -36,14 +32,14 @@ public class AppMessageDialog extends BaseDialog {
 	protected AppMessageDialog(final int style, final int icon, final String title, final String message, final String details, final AppWindow owner) {
 		super(style, false, owner);
 		this.icon = icon;
-		this.message = message;
-		this.details = details;
+		this.message = message != null ? message : "";
+		this.details = details != null ? details : "";
 		if (title != null) {
 			setTitle(title);
 		}
 	}
 
-	static Link createLink(final Composite parent, final String text) {
+	private static Link createLink(final Composite parent, final String text) {
 		final Link link = new Link(parent, SWT.WRAP);
 		final StringBuilder markup = new StringBuilder();
 		final Matcher matcher = LINK.matcher(text);
@@ -68,12 +64,9 @@ public class AppMessageDialog extends BaseDialog {
 		image.setImage(parent.getDisplay().getSystemImage(icon));
 		image.setLayoutData(new GridData(SWT.CENTER, SWT.BEGINNING, false, false, 1, 2));
 		final Label heading = new Label(area, SWT.WRAP);
-		heading.setText(message != null ? message : "");
-		final FontData bold = heading.getFont().getFontData()[0];
-		final Font font = new Font(parent.getDisplay(), bold.getName(), bold.getHeight(), SWT.BOLD);
-		heading.setFont(font);
-		heading.addListener(SWT.Dispose, e -> font.dispose());
-		final Link text = createLink(area, details != null ? details : "");
+		heading.setText(message);
+		heading.setFont(DialogFonts.getInstance().getBold());
+		final Link text = createLink(area, details);
 		text.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		((GridData) text.getLayoutData()).widthHint = Math.min(500, text.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		return area;

@@ -2,9 +2,6 @@ package norterex;
 
 import org.eclipse.swt.widgets.Shell;
 
-/**
- * An application window: wraps its SWT shell.
- */
 public class AppWindow implements DialogContext {
 	private final Shell shell;
 

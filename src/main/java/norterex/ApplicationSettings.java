@@ -11,12 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
-/**
- * The application's settings: one plain properties file in the settings directory, saved on every
- * change.
- */
+/** One plain properties file in the settings directory, saved on every change. */
 public final class ApplicationSettings implements SettingsStore, GlobalSettings, SettingsEvents {
 	private static ApplicationSettings instance;
 	private final File directory;
@@ -80,15 +76,8 @@ public final class ApplicationSettings implements SettingsStore, GlobalSettings,
 		setString(key, String.valueOf(value));
 	}
 
-	/**
-	 * The administrator's {@code commercialWarning.suppress} in the managed environment's file.
-	 */
 	public boolean isCommercialWarningSuppressed() {
 		return Boolean.parseBoolean(Environment.loadManagedProperties(directory).getProperty("commercialWarning.suppress", "false").trim());
-	}
-
-	public synchronized Set<String> keys() {
-		return values.stringPropertyNames();
 	}
 
 	private void save() {
@@ -132,9 +121,7 @@ public final class ApplicationSettings implements SettingsStore, GlobalSettings,
 		return configs;
 	}
 
-	/**
-	 * Replaces the configs under the key with these, numbered from 0.
-	 */
+	/** Replaces the configs under the key, numbered from 0. */
 	public synchronized void setConfigs(final String key, final List<? extends HostingConfig> configs) {
 		values.stringPropertyNames().stream().filter(k -> k.startsWith(key + ".")).forEach(values::remove);
 		for (int i = 0; i < configs.size(); i++) {

@@ -9,11 +9,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Writes a zip archive: first a fresh {@code header.txt} made from the constructor's values, then
- * what {@link #writeArchive} adds. {@link #run()} runs off the UI thread; the progress and end
- * calls are posted to the UI thread. A failure is reported through the callback.
- */
+/** Writes a zip: a fresh header.txt from the arguments, then what writeArchive adds. */
 abstract class ArchiveExportTask implements Runnable {
 	private static final Logger log = LoggerFactory.getLogger("norterex.archive");
 	private final String header;
@@ -43,6 +39,7 @@ abstract class ArchiveExportTask implements Runnable {
 	@Override
 	public void run() {
 		Gui.asyncExec(() -> setIndeterminate(true));
+		Runnable end = this::markDone;
 		try (ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(outputFile))) {
 			stream.putNextEntry(new ZipEntry("header.txt"));
 			final String subtitle = getSubtitle();
@@ -52,16 +49,12 @@ abstract class ArchiveExportTask implements Runnable {
 		} catch (IOException e) {
 			log.warn("Export to " + outputFile + " failed", e);
 			outputFile.delete();
-			final String message = "The archive could not be exported (" + e.getClass().getSimpleName() + ": " + e.getMessage() + ").";
-			Gui.asyncExec(() -> {
-				setIndeterminate(false);
-				callback.taskFailed(message);
-			});
-			return;
+			end = () -> callback.taskFailed("The archive could not be exported (" + e.getClass().getSimpleName() + ": " + e.getMessage() + ").");
 		}
+		final Runnable last = end;
 		Gui.asyncExec(() -> {
 			setIndeterminate(false);
-			markDone();
+			last.run();
 		});
 	}
 }

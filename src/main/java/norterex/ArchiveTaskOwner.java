@@ -7,10 +7,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * The dialog that shows an archive export's progress; it closes with 2 when the export is done.
- * It is also the export's settings and the callback that reports a failure to the user.
- */
+/** The export's progress dialog (closes with 2 when done), settings and failure callback. */
 public final class ArchiveTaskOwner extends BaseDialog implements TaskSettings, TaskCallback {
 	final ProgressPanel progressPanel;
 	private final AppWindow owner;
@@ -18,15 +15,12 @@ public final class ArchiveTaskOwner extends BaseDialog implements TaskSettings, 
 	public ArchiveTaskOwner(@NotNull final String title, @NotNull final AppWindow owner) {
 		super(67616, true, owner);
 		this.owner = owner;
-		this.progressPanel = new ProgressPanel(title);
+		progressPanel = new ProgressPanel(title);
 		options = new DialogOptions(false, false, false);
 		setTitle(title);
 	}
 
-	/**
-	 * Copies {@code source} to {@code target} behind a fresh header; blocks until done and returns
-	 * the code the dialog closed with.
-	 */
+	/** Returns the code the dialog closed with. */
 	public int export(@NotNull final File source, @NotNull final File target, @Nullable final File directory) {
 		final ArchiveCopyTask task = new ArchiveCopyTask(this, Product.getName(), Product.getVersion(), System.getProperty("user.name"), directory,
 				System.getProperty("os.name"), System.getProperty("java.version"), 1, source.getName(), target, this, this, owner, source);
@@ -52,6 +46,6 @@ public final class ArchiveTaskOwner extends BaseDialog implements TaskSettings, 
 
 	@Override
 	protected void configureButtons(@NotNull final ButtonBar buttonBar) {
-		// nothing to press: the dialog closes when the task ends
+		// none: the dialog closes when the task ends
 	}
 }

@@ -1,6 +1,5 @@
 package norterex;
 
-/** Checks of internal conditions that must hold. */
 public final class Assert {
 	public static void isTrue(final boolean condition) {
 		if (!condition) {

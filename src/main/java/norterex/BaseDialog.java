@@ -10,10 +10,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The base of every dialog: an SWT shell with a content area and a button bar. OK closes with 2,
- * Cancel and any other close with -1.
- */
+/** The base of every dialog. OK closes with 2, Cancel and any other close with -1. */
 public abstract class BaseDialog {
 	protected final DialogAction okAction = DialogAction.of("OK", this::onOk);
 	protected final DialogAction cancelAction = DialogAction.of(Texts.cancel(), this::onCancel);
@@ -74,10 +71,6 @@ public abstract class BaseDialog {
 		return window != null ? window : context instanceof AppWindow owner ? owner : null;
 	}
 
-	public int getReturnCode() {
-		return returnCode;
-	}
-
 	public void closeWithCode(final int code) {
 		returnCode = code;
 		if (shell != null && !shell.isDisposed()) {
@@ -85,9 +78,6 @@ public abstract class BaseDialog {
 		}
 	}
 
-	/**
-	 * Shows the dialog and runs the event loop until it is closed.
-	 */
 	public int open() {
 		create();
 		// The shell may already be gone: a timer can close it while it opens.
@@ -100,9 +90,6 @@ public abstract class BaseDialog {
 		return returnCode;
 	}
 
-	/**
-	 * Shows the dialog without waiting; the handler gets the code it closes with.
-	 */
 	public void open(final OptionHandler handler) {
 		this.handler = handler;
 		create();

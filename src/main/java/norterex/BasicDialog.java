@@ -8,10 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * An OK/Cancel dialog with a heading, a message, the subclass's content and an error line; OK is
- * disabled while an error is set.
- */
+/** An OK/Cancel dialog with heading, message, content and an error line that disables OK. */
 public abstract class BasicDialog extends BaseDialog {
 	private final String heading;
 	private final String message;
@@ -47,7 +44,7 @@ public abstract class BasicDialog extends BaseDialog {
 		area.setLayout(new GridLayout());
 		final Label headingLabel = new Label(area, SWT.WRAP);
 		headingLabel.setText(heading);
-		headingLabel.setFont(parent.getDisplay().getSystemFont());
+		headingLabel.setFont(DialogFonts.getInstance().getBold());
 		new Label(area, SWT.WRAP).setText(message);
 		createContent(area).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		errorLabel = new Label(area, SWT.WRAP);

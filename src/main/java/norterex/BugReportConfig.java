@@ -2,7 +2,6 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Where bug and crash reports go, and what they carry. */
 public interface BugReportConfig {
 	@NotNull
 	String getBugReportUrl();

@@ -7,9 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
-/**
- * Version, preview flag and release date from the {@code build.properties} resource that the build fills.
- */
+/** Version, preview flag and release date from the {@code build.properties} resource. */
 public final class BuildInfo implements VersionInfo {
 	private static BuildInfo instance;
 	private final String version;

@@ -6,9 +6,7 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
-/**
- * The row of buttons at the bottom of a dialog; Cancel buttons go first, as GTK orders them.
- */
+/** The dialog's buttons; Cancel goes first, as GTK orders them. */
 public final class ButtonBar {
 	private final Composite composite;
 
@@ -18,10 +16,6 @@ public final class ButtonBar {
 		layout.pack = false;
 		composite.setLayout(layout);
 		composite.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-	}
-
-	public Composite getComposite() {
-		return composite;
 	}
 
 	public Button addButton(final DialogAction action, final ButtonType type) {

@@ -4,9 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 
-/**
- * Gives buttons outside a button bar the dialogs' minimum button width.
- */
+/** Gives buttons outside a button bar the minimum button width. */
 public final class ButtonDecorator {
 	private static final ButtonDecorator INSTANCE = new ButtonDecorator();
 
@@ -15,7 +13,6 @@ public final class ButtonDecorator {
 	}
 
 	public void decorate(final Button button) {
-		final int width = Math.max(80 * UiUtil.getScale(button), button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
-		button.setLayoutData(new GridData(width, SWT.DEFAULT));
+		button.setLayoutData(new GridData(Math.max(80 * UiUtil.getScale(button), button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x), SWT.DEFAULT));
 	}
 }

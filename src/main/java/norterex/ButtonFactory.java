@@ -5,9 +5,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 public final class ButtonFactory {
-	/**
-	 * A push button that runs the action and follows its text and enabled state.
-	 */
 	public static Button createButton(final DialogAction action, final Composite parent) {
 		final Button button = new Button(parent, SWT.PUSH);
 		action.bind(button);

@@ -16,10 +16,7 @@ public final class CheckBoxEditor {
 		button = new Button(parent, SWT.CHECK);
 		button.setText(label);
 		button.setSelection(checked);
-		button.addListener(SWT.Selection, e -> {
-			final EditorEvent event = new EditorEvent(this);
-			listeners.forEach(l -> l.editorChanged(event));
-		});
+		button.addListener(SWT.Selection, e -> listeners.forEach(l -> l.editorChanged(new EditorEvent())));
 	}
 
 	public boolean isChecked() {

@@ -1,6 +1,6 @@
 package norterex;
 
-/** Whether texts are shown in their Chinese variant; LicenseNag turns it on on a match. */
+/** Whether texts are shown in their Chinese variant. */
 public final class ChineseMode {
 	private static volatile boolean active;
 

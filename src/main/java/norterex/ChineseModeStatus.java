@@ -1,6 +1,5 @@
 package norterex;
 
-/** The result of ChineseModeDetector: whether it matched, and a positive hash of what matched (0 otherwise). */
 public final class ChineseModeStatus {
 	private final int updateCheckHash;
 

@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * Gives the commit an action works on.
- */
 public interface CommitDetailsProvider {
 	CommitDetailsProvider HEAD = snapshot -> new CommitDetails(snapshot.getHeadId());
 

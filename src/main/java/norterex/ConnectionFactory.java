@@ -6,9 +6,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/**
- * Opens connections through the configured proxy, with its credentials, and with timeouts.
- */
+/** Opens connections through the configured proxy, with its credentials and timeouts. */
 public final class ConnectionFactory {
 	public static URLConnection openConnection(final URL url, final ConnectionTimeouts timeouts, final ProxySettings proxy, final ProxyCredentials credentials) throws IOException {
 		final URLConnection connection = url.openConnection(proxy.toProxy());

@@ -1,6 +1,5 @@
 package norterex;
 
-/** The details shown in the crash report form. */
 public interface CrashReportDetails {
 	boolean isEditable();
 

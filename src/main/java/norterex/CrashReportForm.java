@@ -1,17 +1,11 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.layout.*;
+import org.eclipse.swt.widgets.*;
 
 import com.miratra.norterex.CrashReportOptions;
 
-/** The crash report choices: send footprints, and the details sent with them. */
 public final class CrashReportForm {
 	private final String title;
 	private final String intro;

@@ -2,10 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A password entry. It is stored when the settings hold an entry for it; an empty entry keeps no
- * value, so the password is asked for when it is needed and kept in memory only.
- */
+/** A password; an empty stored entry makes it asked for when needed (kept in memory). */
 public final class Credential {
 	@Nullable
 	final String stored;
@@ -13,8 +10,7 @@ public final class Credential {
 	private String value;
 
 	public Credential(@Nullable final String stored) {
-		this.stored = stored;
-		this.value = stored;
+		this.stored = value = stored;
 	}
 
 	public boolean isStored() {
@@ -30,7 +26,6 @@ public final class Credential {
 		return value;
 	}
 
-	/** Asks the prompts for a value when there is none; false if there is still none. */
 	public boolean resolve(final PasswordPrompts prompts) {
 		if (!hasValue()) {
 			value = prompts.askPassword();

@@ -5,9 +5,7 @@ import java.time.ZoneId;
 import java.util.Date;
 
 public final class DateUtil {
-	/**
-	 * The start of the day in the local time zone; the month counts from 1.
-	 */
+	/** Local start of the day; the month counts from 1. */
 	public static Date createDate(final int year, final int month, final int day) {
 		return Date.from(LocalDate.of(year, month, day).atStartOfDay(ZoneId.systemDefault()).toInstant());
 	}

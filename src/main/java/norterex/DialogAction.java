@@ -6,9 +6,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 
-/**
- * A labelled action behind dialog buttons; its buttons follow changes of text and enabled state.
- */
+/** The action behind dialog buttons, which follow its text and enabled state. */
 public abstract class DialogAction {
 	private final List<Button> buttons = new ArrayList<>();
 	private String text;

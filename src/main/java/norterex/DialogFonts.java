@@ -5,21 +5,14 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
 
-/**
- * The dialogs' fonts on the current display; the bold one lives as long as the display.
- */
 public final class DialogFonts {
 	private static DialogFonts instance;
-	private final Display display;
+	private final Display display = Display.getCurrent();
 	private Font bold;
-
-	private DialogFonts(final Display display) {
-		this.display = display;
-	}
 
 	public static synchronized DialogFonts getInstance() {
 		if (instance == null || instance.display != Display.getCurrent()) {
-			instance = new DialogFonts(Display.getCurrent());
+			instance = new DialogFonts();
 		}
 		return instance;
 	}

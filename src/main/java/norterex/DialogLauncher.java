@@ -2,9 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Creates a dialog and runs it modally on the UI thread, also when called from a worker.
- */
+/** Runs a dialog modally on the UI thread, also when called from a worker. */
 public abstract class DialogLauncher {
 	@NotNull
 	protected abstract BaseDialog createDialog();

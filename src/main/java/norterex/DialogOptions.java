@@ -1,8 +1,6 @@
 package norterex;
 
-/**
- * How a dialog may be handled: resized, closed from its title bar, closed by Escape.
- */
+/** How a dialog may be handled: resized, closed from its title bar, closed by Escape. */
 public final class DialogOptions {
 	final boolean resizable;
 	final boolean closable;

@@ -3,9 +3,7 @@ package norterex;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
 
-/**
- * Places a dialog centred over its owner, or over the screen without one.
- */
+/** Places a dialog centred over its owner, or over the screen without one. */
 public final class DialogPosition {
 	void apply(final Shell dialog, final Shell owner) {
 		final Rectangle area = owner != null && owner.isVisible() ? owner.getBounds() : dialog.getDisplay().getPrimaryMonitor().getBounds();

@@ -1,5 +1,5 @@
 package norterex;
 
-/** The colours of text components; only passed on (see TextPreferences). */
+/** Only passed on. */
 public interface EditorColors {
 }

@@ -6,26 +6,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * A managed installation has a "managed.properties" beside the settings file, with values the
- * administrator sets.
- */
+/** A managed installation has a "managed.properties" from its administrator beside the settings file. */
 public final class Environment {
-	private static final String MANAGED_FILE = "managed.properties";
-
 	public static boolean isManaged() {
-		return new File(ApplicationSettings.getInstance().getDirectory(), MANAGED_FILE).isFile();
+		return new File(ApplicationSettings.getInstance().getDirectory(), "managed.properties").isFile();
 	}
 
-	/**
-	 * The managed values in the settings directory; none when the file is missing or unreadable.
-	 */
 	static Properties loadManagedProperties(final File settingsDirectory) {
 		final Properties properties = new Properties();
-		try (InputStream input = new FileInputStream(new File(settingsDirectory, MANAGED_FILE))) {
+		try (InputStream input = new FileInputStream(new File(settingsDirectory, "managed.properties"))) {
 			properties.load(input);
 		} catch (IOException e) {
-			// not managed, or unreadable: no managed values
+			// not managed or unreadable: no values
 		}
 		return properties;
 	}

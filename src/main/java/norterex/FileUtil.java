@@ -9,9 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class FileUtil {
-	/**
-	 * @return the file's text (UTF-8), or an empty text when there is no file or it cannot be read
-	 */
+	/** "" when there is no readable file. */
 	@NotNull
 	public static String readText(@Nullable final File file) {
 		try {

@@ -7,7 +7,6 @@ import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
 
-/** Reads Git config files. */
 public final class GitConfigFiles {
 	public static FileBasedConfig open(final File file) throws IOException, ConfigInvalidException {
 		final FileBasedConfig config = new FileBasedConfig(file, FS.DETECTED);

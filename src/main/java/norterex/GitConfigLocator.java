@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Finds the user's global Git config as Git does: ~/.gitconfig, else $XDG_CONFIG_HOME/git/config. */
+/** The global Git config: ~/.gitconfig, else $XDG_CONFIG_HOME/git/config. */
 public final class GitConfigLocator {
 	@Nullable
 	public File getGlobalConfigFile() {

@@ -3,17 +3,13 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 
-import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.storage.file.FileBasedConfig;
-import org.eclipse.jgit.util.FS;
-import org.eclipse.jgit.util.SystemReader;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A repository's effective Git config: its own config over the user's and the system's.
- */
+/** A repository's config over the user's and the system's. */
 public final class GitConfigReader {
 	private final Config config;
 
@@ -21,17 +17,11 @@ public final class GitConfigReader {
 		this.config = config;
 	}
 
-	/**
-	 * Without a Git directory, ".git" in the root is used.
-	 */
 	@NotNull
 	public static GitConfigReader open(@NotNull final File root, @Nullable final File gitDir) throws GitConfigException {
-		final File dir = gitDir != null ? gitDir : new File(root, ".git");
-		try {
-			final FileBasedConfig config = new FileBasedConfig(SystemReader.getInstance().getUserConfig(), new File(dir, "config"), FS.DETECTED);
-			config.load();
-			return new GitConfigReader(config);
-		} catch (IOException | ConfigInvalidException e) {
+		try (Repository repository = new FileRepositoryBuilder().setWorkTree(root).setGitDir(gitDir).setMustExist(true).build()) {
+			return new GitConfigReader(repository.getConfig());
+		} catch (IOException | IllegalArgumentException e) {
 			throw new GitConfigException("Cannot read the Git config of " + root + ": " + e.getMessage(), e);
 		}
 	}

@@ -49,9 +49,7 @@ public final class GitRepository implements RepositoryModel, RepositoryInfo, Act
 		return repository.getDirectory();
 	}
 
-	/**
-	 * The repository's own config file alone, without the global one; null when it cannot be read.
-	 */
+	/** The repository's own config file without the global one; null when unreadable. */
 	@Nullable
 	public Config getLocalConfig() {
 		final FileBasedConfig config = new FileBasedConfig(new File(getGitDir(), "config"), FS.DETECTED);

@@ -3,9 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-/**
- * The SWT display and the main window; also the window manager that knows the active window.
- */
+/** The SWT display and the main window; also the window manager. */
 public final class Gui implements ProgressListener, ActionCallback, ActionMonitor {
 	private static Gui instance;
 	private final Display display;
@@ -16,9 +14,6 @@ public final class Gui implements ProgressListener, ActionCallback, ActionMonito
 		this.mainWindow = mainWindow;
 	}
 
-	/**
-	 * Creates the main window on the current thread, which becomes the UI thread.
-	 */
 	public static synchronized Gui create(final String title) {
 		final Display display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
 		final Shell shell = new Shell(display);

@@ -2,9 +2,6 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * An action against the hosting server behind one of the repository's remotes.
- */
 public interface HostingAction {
 	void run(@NotNull RepositoryModel repository, @NotNull HostingRemote remote, @NotNull ActionEnvironment environment,
 			@NotNull ActionSelection selection, @NotNull ActionCallback callback, @NotNull ActionOptions options,

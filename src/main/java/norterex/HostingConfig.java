@@ -3,10 +3,6 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A hosting server's configuration, kept in the settings under its key; the settings create it
- * through the constructor taking {@link GlobalSettings}.
- */
 public abstract class HostingConfig {
 	protected HostingConfig(@NotNull final GlobalSettings global) {
 		Checks.notNull(global);
@@ -30,7 +26,7 @@ public abstract class HostingConfig {
 		}
 	}
 
-	/** @return the credential, or an empty one (nothing stored) for null */
+	/** An empty credential (nothing stored) for null. */
 	@NotNull
 	protected static Credential updateCredential(@Nullable final Credential credential) {
 		return credential != null ? credential : new Credential(null);

@@ -1,5 +1,4 @@
 package norterex;
 
-/** A repository remote on a hosting server. */
 public interface HostingRemote {
 }

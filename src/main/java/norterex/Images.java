@@ -5,9 +5,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
 public final class Images {
-	/**
-	 * @return the error icon of dialogs (a system image: not to be disposed)
-	 */
+	/** A system image: not to be disposed. */
 	public static Image getDialogImage() {
 		return Display.getCurrent().getSystemImage(SWT.ICON_ERROR);
 	}

@@ -14,9 +14,6 @@ public final class LabelFactory {
 		return label;
 	}
 
-	/**
-	 * A label that wraps its text at the width.
-	 */
 	public static Label createLabel(final String text, final Font font, final int width, final Composite parent) {
 		final Label label = new Label(parent, SWT.WRAP);
 		label.setText(text);

@@ -1,8 +1,6 @@
 package norterex;
 
-/**
- * Layout hints for dialog buttons: the minimum button width in points.
- */
+/** Layout hints for dialog buttons: the minimum button width in points. */
 public final class LayoutHints {
 	final int minButtonWidth;
 

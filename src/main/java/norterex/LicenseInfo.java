@@ -4,37 +4,30 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * What a licence allows: its kind, whether it is the unregistered trial, and the Git emails it
- * names.
- */
+/** A licence: type (non-commercial, community, commercial), trial, registered, normalized emails. */
 public final class LicenseInfo {
-	enum Kind {
-		NON_COMMERCIAL, COMMUNITY, COMMERCIAL
-	}
-
-	private final Kind kind;
+	private final String type;
 	private final boolean trial;
 	private final boolean registered;
 	private final List<String> emails;
 
-	LicenseInfo(@NotNull final Kind kind, final boolean trial, final boolean registered, @NotNull final List<String> emails) {
-		this.kind = kind;
+	LicenseInfo(@NotNull final String type, final boolean trial, final boolean registered, @NotNull final List<String> emails) {
+		this.type = type;
 		this.trial = trial;
 		this.registered = registered;
 		this.emails = emails;
 	}
 
 	public boolean isNonCommercial() {
-		return kind == Kind.NON_COMMERCIAL;
+		return type.equals("non-commercial");
 	}
 
 	public boolean isCommunity() {
-		return kind == Kind.COMMUNITY;
+		return type.equals("community");
 	}
 
 	public boolean isCommercial() {
-		return kind == Kind.COMMERCIAL;
+		return type.equals("commercial");
 	}
 
 	public boolean isTrial() {
@@ -45,9 +38,6 @@ public final class LicenseInfo {
 		return registered;
 	}
 
-	/**
-	 * The normalized emails the licence is for.
-	 */
 	@NotNull
 	public List<String> getEmails() {
 		return emails;

@@ -6,41 +6,28 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * The licence file "license" in the settings directory, a signed config ("type", "email1", ...).
- * No licence key is built in (GAPS.md, "Hidden strings"), so no file verifies and the user runs
- * the unregistered non-commercial trial.
- */
+/** The signed licence file "license" ("type", "email1", ...); no key is built in, so none verifies. */
 public final class LicenseManager implements LicenseSource {
 	private static final Logger log = LoggerFactory.getLogger("norterex.license");
 	private static final byte[] NO_KEY = new byte[0];
-	private static final LicenseInfo TRIAL = new LicenseInfo(LicenseInfo.Kind.NON_COMMERCIAL, true, false, List.of());
-	// well-known free mail providers; any other domain counts as a company's
-	private static final Set<String> FREE_MAIL_DOMAINS = Set.of("gmail.com", "googlemail.com", "yahoo.com", "hotmail.com", "outlook.com", "live.com", "msn.com",
-			"icloud.com", "me.com", "aol.com", "gmx.de", "gmx.net", "web.de", "mail.com", "proton.me", "protonmail.com", "yandex.ru", "mail.ru", "qq.com", "163.com",
-			"126.com", "users.noreply.github.com");
+	private static final LicenseInfo TRIAL = new LicenseInfo("non-commercial", true, false, List.of());
+	private static final Set<String> FREE_MAIL_DOMAINS = Set.of("gmail.com", "yahoo.com", "hotmail.com", "outlook.com", "icloud.com", "gmx.de", "web.de", "qq.com",
+			"163.com", "users.noreply.github.com");
 	private final ApplicationSettings settings;
 
 	public LicenseManager(@NotNull final ApplicationSettings settings) {
 		this.settings = settings;
 	}
 
-	/**
-	 * True for a commercial licence or when the user has said the use is commercial.
-	 */
 	public static boolean isCommercial(@NotNull final LicenseManager manager, @NotNull final LicenseInfo info) {
 		return info.isCommercial() || manager.settings.getBoolean("license.commercialUse", false);
 	}
 
-	/**
-	 * True for an address whose domain is not a known free mail provider.
-	 */
 	public static boolean isCommercialEmail(@NotNull final String email) {
 		final String normalized = StringUtil.normalize(email);
 		final int at = normalized == null ? -1 : normalized.lastIndexOf('@');
@@ -52,17 +39,11 @@ public final class LicenseManager implements LicenseSource {
 		return new File(settings.getDirectory(), "license");
 	}
 
-	/**
-	 * The licence file's bytes, or null when there is none or it cannot be read.
-	 */
 	@Nullable
 	public byte[] getLicenseBytes(final boolean logErrors) {
 		final File file = getLicenseFile();
-		if (!file.isFile()) {
-			return null;
-		}
 		try {
-			return Files.readAllBytes(file.toPath());
+			return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 		} catch (IOException e) {
 			if (logErrors) {
 				log.warn(e.getMessage(), e);
@@ -84,17 +65,14 @@ public final class LicenseManager implements LicenseSource {
 			for (int i = 1; config.getValue("email" + i) != null; i++) {
 				emails.add(StringUtil.normalize(config.getValue("email" + i)));
 			}
-			final String kind = String.valueOf(config.getValue("type")).toUpperCase(Locale.ROOT).replace('-', '_');
-			return new LicenseInfo(LicenseInfo.Kind.valueOf(kind), false, true, emails);
-		} catch (SignedConfigException | IllegalArgumentException e) {
+			return new LicenseInfo(String.valueOf(config.getValue("type")), false, true, emails);
+		} catch (SignedConfigException e) {
 			log.warn("Invalid license file " + getLicenseFile() + ": " + e.getMessage());
 			return null;
 		}
 	}
 
-	/**
-	 * The installed licence, else the unregistered non-commercial trial.
-	 */
+	/** The installed licence, else the unregistered non-commercial trial. */
 	@NotNull
 	public LicenseInfo getLicenseInfo() {
 		final LicenseInfo license = getLicense();

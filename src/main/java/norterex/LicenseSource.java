@@ -2,13 +2,8 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Where an installed licence comes from.
- */
 public interface LicenseSource {
-	/**
-	 * The installed, verified licence, or null when there is none.
-	 */
+	/** The installed, verified licence, or null. */
 	@Nullable
 	LicenseInfo getLicense();
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.ResourceBundle;
 
-/** Named web links from the {@code links.properties} resource. */
+/** Web links from links.properties. */
 public final class LinkRegistry {
 	private final ResourceBundle links = ResourceBundle.getBundle("links");
 
@@ -14,7 +14,6 @@ public final class LinkRegistry {
 		}
 	}
 
-	/** Throws MissingResourceException for an unknown name. */
 	public Link getLink(final String name) {
 		return new Link(links.getString(name));
 	}

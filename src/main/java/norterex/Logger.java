@@ -3,9 +3,6 @@ package norterex;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-/**
- * A named logger; LoggerFactory writes its lines.
- */
 public final class Logger {
 	private final String name;
 
@@ -30,7 +27,7 @@ public final class Logger {
 	}
 
 	public void error(final Throwable t) {
-		log("ERROR", String.valueOf(t), t);
+		error(String.valueOf(t), t);
 	}
 
 	public void error(final String message, final Throwable t) {

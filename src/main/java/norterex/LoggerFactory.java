@@ -6,9 +6,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.time.LocalDateTime;
 
-/**
- * Hands out loggers; every line goes to stderr and, once set, to the log file.
- */
+/** Every line goes to stderr and, once set, to the log file. */
 public final class LoggerFactory {
 	private static File logFile;
 

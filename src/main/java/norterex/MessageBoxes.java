@@ -1,8 +1,6 @@
 package norterex;
 
-/**
- * Info and error boxes; modal ones wait until they are closed.
- */
+/** Info and error boxes; modal ones wait until they are closed. */
 public final class MessageBoxes {
 	public static void showInfo(final String title, final String message, final String details, final boolean modal, final AppWindow owner) {
 		show(AppMessageDialog.ICON_INFO, title, message, details, modal, owner);

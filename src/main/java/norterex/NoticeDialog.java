@@ -1,9 +1,6 @@
 package norterex;
 
-/**
- * A timed notice. The message's first line, between asterisks, is the bold heading; the rest is
- * the text, in which {@code [url text]} is a link.
- */
+/** A timed notice; the message's first line, between asterisks, is the heading. */
 public final class NoticeDialog extends TimedDialog {
 	public NoticeDialog(final String title, final String message, final int timeout, final boolean modal, final AppWindow parent) {
 		super(modal ? 67616 : 2144, ICON_INFO, title != null ? title : Product.getName(), timeout, heading(message), message.substring(message.indexOf('\n') + 1).trim(), ChineseMode.text("Continue", "\u7ee7\u7eed"), parent);

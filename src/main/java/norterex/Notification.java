@@ -3,15 +3,11 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A notice in the main window's notification area. Display flags: 1 icon, 2 title, 4 border.
- */
+/** A notice in the notification area. Display flags: 1 icon, 2 title, 4 border. Callers pass no details nor callback. */
 public abstract class Notification {
 	final String id;
-	final String details;
 	final String title;
 	final NotificationType type;
-	private final NotificationCallback callback;
 	private final boolean dismissable;
 	private final NotificationHost host;
 	int displayFlags;
@@ -19,17 +15,14 @@ public abstract class Notification {
 
 	protected Notification(final String id, final String details, final String title, final NotificationType type, final NotificationCallback callback, final boolean dismissable, final NotificationHost host) {
 		this.id = id;
-		this.details = details;
 		this.title = title;
 		this.type = type;
-		this.callback = callback;
 		this.dismissable = dismissable;
 		this.host = host;
 	}
 
 	public abstract void buildContent(@NotNull RichTextBuilder text);
 
-	/** Sets up the display flags before each show. */
 	protected abstract void init();
 
 	protected final void setDisplayFlags(final int flags) {
@@ -46,7 +39,6 @@ public abstract class Notification {
 		text.append("   ");
 	}
 
-	/** "Don't show again" for a dismissable notice. */
 	protected final void appendDefaultLinks(final RichTextBuilder text) {
 		if (dismissable) {
 			appendLink("Don't show again", "dismiss", text);
@@ -62,8 +54,6 @@ public abstract class Notification {
 			host.remove(this, 0);
 		} else if (linkId.equals("dismiss")) {
 			host.dismiss(this);
-		} else if (callback != null) {
-			callback.linkClicked(this, linkId);
 		}
 	}
 }

@@ -2,9 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A notice whose Continue button is enabled once its countdown has run.
- */
+/** A notice whose Continue button is enabled once its countdown has run. */
 public final class NotificationDialog extends TimedDialog {
 	private NotificationDialog(final int icon, final String title, final String message, final String details, final AppWindow owner) {
 		super(67616, icon, title, 0, message, details, "Continue", owner);
@@ -16,10 +14,8 @@ public final class NotificationDialog extends TimedDialog {
 		return new NotificationDialog(warning ? ICON_WARNING : ICON_INFO, title, message, details, owner);
 	}
 
-	/**
-	 * Call before opening.
-	 */
+	/** Call before opening. */
 	public void setCountdownSeconds(final int seconds) {
-		this.timeout = seconds * 1000;
+		timeout = seconds * 1000;
 	}
 }

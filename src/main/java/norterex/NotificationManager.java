@@ -1,16 +1,10 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.layout.*;
+import org.eclipse.swt.widgets.*;
 
-/**
- * The notification area of the main window: each notification is a row with its content as an SWT
- * Link. Dismissed ids are kept in the settings ({@code <id>=dismissed}).
- */
+/** The notification area: a row per notification, its content as a Link; dismissed ids kept in the settings. */
 public final class NotificationManager implements NotificationHost {
 	private final Composite area;
 	private final ApplicationSettings settings;
@@ -18,9 +12,7 @@ public final class NotificationManager implements NotificationHost {
 	public NotificationManager(final Composite parent, final ApplicationSettings settings) {
 		this.settings = settings;
 		area = new Composite(parent, SWT.NONE);
-		final GridLayout layout = new GridLayout();
-		layout.marginWidth = layout.marginHeight = 0;
-		area.setLayout(layout);
+		area.setLayout(new GridLayout());
 		area.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 	}
 
@@ -46,26 +38,19 @@ public final class NotificationManager implements NotificationHost {
 		notification.buildContent(text);
 		final Link link = new Link(content, SWT.WRAP);
 		link.setText(text.toString());
-		link.setToolTipText(notification.details);
 		link.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		link.addListener(SWT.Selection, e -> notification.onLinkClicked(e.text));
 		notification.row = row;
-		relayout();
+		area.getParent().layout(true, true);
 	}
 
+	// callers pass delay 0
 	@Override
 	public void remove(final Notification notification, final int delayMillis) {
-		final Runnable removal = () -> {
-			final Composite row = notification.row;
-			if (row != null && !row.isDisposed()) {
-				row.dispose();
-				relayout();
-			}
-		};
-		if (delayMillis > 0) {
-			area.getDisplay().timerExec(delayMillis, removal);
-		} else {
-			removal.run();
+		final Composite row = notification.row;
+		if (row != null && !row.isDisposed()) {
+			row.dispose();
+			area.getParent().layout(true, true);
 		}
 	}
 
@@ -73,11 +58,5 @@ public final class NotificationManager implements NotificationHost {
 	public void dismiss(final Notification notification) {
 		settings.setString(notification.id, "dismissed");
 		remove(notification, 0);
-	}
-
-	private void relayout() {
-		if (!area.isDisposed()) {
-			area.getParent().layout(true, true);
-		}
 	}
 }

@@ -2,9 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Opens the URL in the browser and closes its dialog with 4.
- */
+/** Opens the URL in the browser and closes its dialog with 4. */
 final class OpenBrowserAction extends OpenUrlAction {
 	private final BaseDialog dialog;
 

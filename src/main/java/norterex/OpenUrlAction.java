@@ -2,9 +2,7 @@ package norterex;
 
 import org.eclipse.swt.program.Program;
 
-/**
- * Opens a URL in the browser; says so in an error box when no browser can be started.
- */
+/** Opens a URL in the browser, or says in an error box that it cannot. */
 public class OpenUrlAction extends DialogAction {
 	private final String url;
 	private final String errorTitle;

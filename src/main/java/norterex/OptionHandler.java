@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * Receives the code a non-blocking dialog closed with.
- */
 public interface OptionHandler {
 	OptionHandler DUMMY = option -> {};
 

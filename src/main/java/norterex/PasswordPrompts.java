@@ -9,34 +9,23 @@ import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Asks the user for a password, or for nothing when there is no window to ask in.
- */
-public final class PasswordPrompts {
-	@Nullable
-	private final DialogContext context;
-
-	private PasswordPrompts(@Nullable final DialogContext context) {
-		this.context = context;
-	}
-
+/** Asks for a password; without a window (null context) it asks nothing. */
+public record PasswordPrompts(@Nullable DialogContext context) {
 	public static PasswordPrompts create(@Nullable final DialogContext context) {
 		return new PasswordPrompts(context);
 	}
 
-	/** @return the typed password, or null without a window or when cancelled */
 	@Nullable
 	public String askPassword() {
 		return context == null ? null : ask(context, "Bitbucket Server Password", "Enter the password of your Bitbucket Server account:", SWT.PASSWORD);
 	}
 
-	/** Asks for a text in a modal dialog on the UI thread; null when cancelled. */
+	/** A modal dialog on the UI thread; null when cancelled. */
 	@Nullable
 	public static String ask(@NotNull final DialogContext context, final String heading, final String message, final int textStyle) {
 		final String[] result = new String[1];
 		Gui.syncExec(() -> {
-			final AppWindow owner = context instanceof AppWindow window ? window : new AppWindow(context.getShell());
-			final BasicDialog dialog = new BasicDialog(67616, heading, message, owner) {
+			final BasicDialog dialog = new BasicDialog(67616, heading, message, context instanceof AppWindow window ? window : new AppWindow(context.getShell())) {
 				private Text text;
 
 				@NotNull

@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-/** Formats paths for display, with the home directory shown as "~". */
+/** The path with the home directory shown as "~". */
 public final class PathFormatter {
 	public static String format(final File file) {
 		final String path = file.getPath();

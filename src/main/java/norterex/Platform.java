@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.Locale;
 
-/** The operating system this JVM runs on. */
 public final class Platform {
 	private static final String OS = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
 

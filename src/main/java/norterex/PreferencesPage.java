@@ -1,6 +1,6 @@
 package norterex;
 
-/** The pages of the preferences dialog, in tab order. */
+/** In tab order. */
 public enum PreferencesPage {
 	EXECUTABLE, TEXT
 }

@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * The product's identity, set once at start.
- */
 public final class Product {
 	private static String name = "NorteRex";
 

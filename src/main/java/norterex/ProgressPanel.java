@@ -8,17 +8,17 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 
-/**
- * A title above a progress bar. The state may be set before the controls exist; UI thread only.
- */
+/** A text above a progress bar. The state may be set before the controls exist; UI thread only. */
 final class ProgressPanel {
 	private final String title;
+	private String text;
+	private int percent;
 	private boolean indeterminate;
-	private Composite composite;
-	ProgressBar bar;
+	private Label label;
+	private ProgressBar bar;
 
 	ProgressPanel(final String title) {
-		this.title = title;
+		this.title = text = title;
 	}
 
 	String getTitle() {
@@ -26,24 +26,34 @@ final class ProgressPanel {
 	}
 
 	Control create(final Composite parent) {
-		composite = new Composite(parent, SWT.NONE);
+		final Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout());
-		new Label(composite, SWT.NONE).setText(title);
+		label = new Label(composite, SWT.NONE);
+		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		setIndeterminate(indeterminate);
 		return composite;
 	}
 
-	// SWT.INDETERMINATE is a creation style, so the bar is made anew.
+	void set(final String text, final int percent) {
+		this.text = text;
+		this.percent = percent;
+		if (label != null && !label.isDisposed()) {
+			label.setText(text);
+			bar.setSelection(percent);
+		}
+	}
+
+	// INDETERMINATE is a creation style: the bar is made anew
 	void setIndeterminate(final boolean indeterminate) {
 		this.indeterminate = indeterminate;
-		if (composite == null || composite.isDisposed()) {
-			return;
+		if (label != null && !label.isDisposed()) {
+			if (bar != null) {
+				bar.dispose();
+			}
+			bar = new ProgressBar(label.getParent(), SWT.HORIZONTAL | (indeterminate ? SWT.INDETERMINATE : SWT.NONE));
+			bar.setLayoutData(new GridData(350, SWT.DEFAULT));
+			set(text, percent);
+			label.getParent().layout(true);
 		}
-		if (bar != null) {
-			bar.dispose();
-		}
-		bar = new ProgressBar(composite, SWT.HORIZONTAL | (indeterminate ? SWT.INDETERMINATE : SWT.NONE));
-		bar.setLayoutData(new GridData(300, SWT.DEFAULT));
-		composite.layout(true);
 	}
 }

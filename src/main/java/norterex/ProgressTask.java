@@ -1,8 +1,6 @@
 package norterex;
 
-/**
- * Work run off the UI thread by TaskRunner; the result it returns runs on the UI thread.
- */
+/** Runs off the UI thread (TaskRunner); its result runs on the UI thread. */
 public interface ProgressTask {
 	TaskResult run(TaskProgress monitor, TaskContext context);
 }

@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * The proxy's user and password, kept in the settings.
- */
 public final class ProxyCredentials {
 	private final ApplicationSettings settings;
 

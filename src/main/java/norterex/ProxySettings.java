@@ -3,9 +3,7 @@ package norterex;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
-/**
- * The HTTP proxy, kept in the settings under {@code proxy.host} and {@code proxy.port}.
- */
+/** The HTTP proxy, kept in the settings under {@code proxy.host} and {@code proxy.port}. */
 public final class ProxySettings {
 	private final ApplicationSettings settings;
 

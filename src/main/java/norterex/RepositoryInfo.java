@@ -3,8 +3,6 @@ package norterex;
 import java.util.Map;
 
 public interface RepositoryInfo {
-	/**
-	 * @return the refs whose names start with the prefix, by name, with the ids they point at
-	 */
+	/** Ref name -> commit id, for the refs under the prefix. */
 	Map<String, String> getRefs(String prefix);
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-/** Builds the markup of an SWT Link: plain text, line breaks and links whose href is a link id. */
+/** The markup of an SWT Link; a link's href is its id. */
 public final class RichTextBuilder {
 	private final StringBuilder markup = new StringBuilder();
 

@@ -6,34 +6,29 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Talks to the running instance's command port on 127.0.0.1. Protocol, UTF-8 lines ended by
- * {@code \n}: the client sends the command, the number of arguments, then each argument on its own
- * line; the server answers with lines, the first being {@code ok} on success or an error text.
- * The client reads as many answer lines as it expects; fewer before end of stream is an error.
- * There is no read timeout: the instance may answer only after the user has acted.
+ * The running instance's command port on 127.0.0.1. Protocol, UTF-8 lines ended by {@code \n}: the
+ * client sends the command, the argument count, then each argument; the server answers with lines,
+ * the first {@code ok} or an error text. Fewer answer lines than expected is an error. No read
+ * timeout: the instance may answer only after the user has acted.
  */
 public final class ServerConnection {
-	// connections kept open so that the instance sees this process alive until it exits
-	private static final List<Socket> kept = new ArrayList<>();
+	// kept open so that the instance sees this process alive until it exits
+	private static final List<Socket> kept = new CopyOnWriteArrayList<>();
 
 	public static List<String> sendCommand(final int port, final String command, final int expectedAnswerLines, final boolean keepOpen,
 			final String... args) throws IOException {
-		final Socket socket = new Socket();
+		final Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
 		try {
-			socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10000);
 			final Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 			out.write(command + "\n" + args.length + "\n");
 			for (final String arg : args) {
-				if (arg.indexOf('\n') >= 0 || arg.indexOf('\r') >= 0) {
-					throw new IOException("Argument contains a line break: " + arg);
-				}
 				out.write(arg + "\n");
 			}
 			out.flush();
@@ -47,16 +42,13 @@ public final class ServerConnection {
 				answer.add(line);
 			}
 			if (keepOpen) {
-				synchronized (kept) {
-					kept.add(socket);
-				}
-			} else {
-				socket.close();
+				kept.add(socket);
 			}
 			return answer;
-		} catch (IOException | RuntimeException e) {
-			socket.close();
-			throw e;
+		} finally {
+			if (!kept.contains(socket)) {
+				socket.close();
+			}
 		}
 	}
 }

@@ -3,9 +3,7 @@ package norterex;
 import java.util.List;
 
 public interface SettingsStore {
-	/**
-	 * @return the configs stored under the key, newly read; unreadable ones are left out
-	 */
+	/** Newly read; unreadable configs are left out. */
 	<T extends HostingConfig> List<T> getConfigs(String key, Class<T> type);
 
 	ConnectionTimeouts getConnectionOptions();
@@ -14,8 +12,6 @@ public interface SettingsStore {
 
 	ProxyCredentials getAuthenticationSettings();
 
-	/**
-	 * @return the user agent for HTTP requests
-	 */
+	/** The user agent for HTTP requests. */
 	String getClientInfo();
 }

@@ -2,18 +2,8 @@ package norterex;
 
 import java.util.Properties;
 
-/**
- * Writes the settings under one prefix; a null value removes the entry.
- */
-public final class SettingsWriter {
-	private final Properties values;
-	private final String prefix;
-
-	SettingsWriter(final Properties values, final String prefix) {
-		this.values = values;
-		this.prefix = prefix;
-	}
-
+/** A null value removes the entry. */
+public record SettingsWriter(Properties values, String prefix) {
 	public void putString(final String name, final String value) {
 		if (value == null) {
 			values.remove(prefix + name);
@@ -23,6 +13,6 @@ public final class SettingsWriter {
 	}
 
 	public void putBoolean(final String name, final boolean value) {
-		putString(name, String.valueOf(value));
+		putString(name, "" + value);
 	}
 }

@@ -1,21 +1,19 @@
 package norterex;
 
-import java.util.Map;
+import java.util.Properties;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * The values of a config whose signature has been verified.
- */
+/** The values of a config whose signature has been verified. */
 public final class SignedConfig {
-	private final Map<String, String> values;
+	private final Properties values;
 
-	SignedConfig(final Map<String, String> values) {
+	SignedConfig(final Properties values) {
 		this.values = values;
 	}
 
 	@Nullable
 	public String getValue(final String key) {
-		return values.get(key);
+		return values.getProperty(key);
 	}
 }

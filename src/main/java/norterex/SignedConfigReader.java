@@ -2,24 +2,20 @@ package norterex;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Properties;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Reads a signed config: UTF-8 "key=value" lines, then a last line "signature=" with the Base64
- * SHA256withRSA signature of all lines before it. The public keys are X.509 encoded; the second
- * counts only when accepted.
- */
+/** UTF-8 "key=value" lines, then "signature=" and the Base64 SHA256withRSA signature of the lines before. */
 public final class SignedConfigReader {
-	private static final String SIGNATURE = "signature=";
+	private static final String SIGNATURE = "\nsignature=";
 	private final byte[] key;
 	private final byte[] secondKey;
 	private final boolean acceptSecondKey;
@@ -32,49 +28,30 @@ public final class SignedConfigReader {
 
 	@NotNull
 	public SignedConfig read(@NotNull final InputStream input) throws SignedConfigException {
-		final String text;
 		try (input) {
-			text = new String(input.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new SignedConfigException("Cannot read signed config: " + e.getMessage());
-		}
-		// where the last line starting with "signature=" begins
-		final int start = ("\n" + text).lastIndexOf("\n" + SIGNATURE);
-		if (start < 0) {
-			throw new SignedConfigException("Config is not signed");
-		}
-		final String content = text.substring(0, start);
-		final byte[] signature;
-		try {
-			signature = Base64.getDecoder().decode(text.substring(start + SIGNATURE.length()).trim());
-		} catch (IllegalArgumentException e) {
-			throw new SignedConfigException("Malformed signature: " + e.getMessage());
-		}
-		final byte[] signed = content.getBytes(StandardCharsets.UTF_8);
-		if (!verifies(key, signed, signature) && !(acceptSecondKey && verifies(secondKey, signed, signature))) {
-			throw new SignedConfigException("Signature of config does not verify");
-		}
-		final Map<String, String> values = new HashMap<>();
-		for (final String line : content.split("\n")) {
-			final int equals = line.indexOf('=');
-			if (equals > 0) {
-				values.put(line.substring(0, equals).trim(), line.substring(equals + 1).trim());
+			final String text = "\n" + new String(input.readAllBytes(), StandardCharsets.UTF_8);
+			final int start = text.lastIndexOf(SIGNATURE);
+			if (start < 0) {
+				throw new SignedConfigException("Config is not signed");
 			}
+			final String content = text.substring(1, start + 1);
+			final byte[] signature = Base64.getDecoder().decode(text.substring(start + SIGNATURE.length()).trim());
+			final byte[] signed = content.getBytes(StandardCharsets.UTF_8);
+			if (!verifies(key, signed, signature) && !(acceptSecondKey && verifies(secondKey, signed, signature))) {
+				throw new SignedConfigException("Signature does not verify");
+			}
+			final Properties values = new Properties();
+			values.load(new StringReader(content));
+			return new SignedConfig(values);
+		} catch (IOException | IllegalArgumentException | GeneralSecurityException e) {
+			throw new SignedConfigException("Cannot read config: " + e.getMessage());
 		}
-		return new SignedConfig(values);
 	}
 
-	private static boolean verifies(final byte[] key, final byte[] signed, final byte[] signature) throws SignedConfigException {
-		if (key.length == 0) {
-			throw new SignedConfigException("No key to verify the config");
-		}
-		try {
-			final Signature verifier = Signature.getInstance("SHA256withRSA");
-			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key)));
-			verifier.update(signed);
-			return verifier.verify(signature);
-		} catch (GeneralSecurityException e) {
-			throw new SignedConfigException("Cannot verify config: " + e.getMessage());
-		}
+	private static boolean verifies(final byte[] key, final byte[] signed, final byte[] signature) throws GeneralSecurityException {
+		final Signature verifier = Signature.getInstance("SHA256withRSA");
+		verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key)));
+		verifier.update(signed);
+		return verifier.verify(signature);
 	}
 }

@@ -10,48 +10,35 @@ import org.eclipse.jgit.transport.RemoteConfig;
 import org.eclipse.jgit.transport.URIish;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * The repository's remotes whose URLs lie under a configured Bitbucket Server root URL, as
- * {@code <root>/scm/<project>/<repo>.git}.
- */
-public final class StashRemoteMatch {
+/** The remotes whose URLs lie under a config's root URL, as {@code <root>/scm/<project>/<repo>.git}. */
+public record StashRemoteMatch(List<RemoteEntry> getEntries) {
 	private static final Pattern REPOSITORY = Pattern.compile("(?:scm/)?([^/]+)/([^/]+?)(?:\\.git)?/?");
-	private final List<RemoteEntry> entries = new ArrayList<>();
 
-	public List<RemoteEntry> getEntries() {
-		return entries;
-	}
-
-	/** @param all whether to collect every matching remote, or to stop at the first; null when none matches */
+	/** With all, every matching remote, else the first. */
 	@Nullable
 	public static StashRemoteMatch find(final List<RemoteConfig> remotes, final Set<StashConfig> configs, final boolean all) {
-		final StashRemoteMatch match = new StashRemoteMatch();
+		final StashRemoteMatch match = new StashRemoteMatch(new ArrayList<>());
 		for (final RemoteConfig remote : remotes) {
 			for (final URIish uri : remote.getURIs()) {
-				final Pair found;
 				try {
-					found = findConfigForUrl(Url.parse(uri.setUser(null).setPass(null).toString()), configs, false);
-				} catch (SettingsException e) {
-					continue; // not an HTTP(S) URL
-				}
-				final Matcher path = found != null ? REPOSITORY.matcher((String) found.getFirst()) : null;
-				if (path != null && path.matches()) {
-					match.entries.add(new RemoteEntry(new StashRemote(path.group(1), path.group(2)), new ServerInfo(((StashConfig) found.getSecond()).getRootUrl())));
-					if (!all) {
-						return match;
+					final Pair found = findConfigForUrl(Url.parse(uri.setUser(null).setPass(null).toString()), configs, false);
+					final Matcher path = REPOSITORY.matcher(found != null ? (String) found.getFirst() : "");
+					if (path.matches()) {
+						match.getEntries().add(new RemoteEntry(new StashRemote(path.group(1), path.group(2)), new ServerInfo(((StashConfig) found.getSecond()).getRootUrl())));
+						if (!all) {
+							return match;
+						}
+						break;
 					}
-					break;
+				} catch (SettingsException e) {
+					// not an HTTP(S) URL
 				}
 			}
 		}
-		return match.entries.isEmpty() ? null : match;
+		return match.getEntries().isEmpty() ? null : match;
 	}
 
-	/**
-	 * The config with the longest root URL that is the URL or (unless exact) a prefix of it.
-	 *
-	 * @return the rest of the URL after the root URL, and the config; null when none fits
-	 */
+	/** The config with the longest root URL that is (unless exact: starts) the URL, and the rest of the URL. */
 	@Nullable
 	public static Pair findConfigForUrl(final Url url, final Set<StashConfig> configs, final boolean exact) {
 		final String text = url.toString();
@@ -59,8 +46,7 @@ public final class StashRemoteMatch {
 		int bestLength = -1;
 		for (final StashConfig config : configs) {
 			final String root = config.getRootUrl().toString();
-			final boolean fits = exact ? url.equals(config.getRootUrl()) : text.regionMatches(true, 0, root + "/", 0, root.length() + 1);
-			if (fits && root.length() > bestLength) {
+			if ((exact ? url.equals(config.getRootUrl()) : text.regionMatches(true, 0, root + "/", 0, root.length() + 1)) && root.length() > bestLength) {
 				best = new Pair(exact ? "" : text.substring(root.length() + 1), config);
 				bestLength = root.length();
 			}

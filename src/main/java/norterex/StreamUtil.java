@@ -5,9 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 final class StreamUtil {
-	/**
-	 * Copies everything from {@code in} to {@code out} and closes {@code in}; {@code out} stays open.
-	 */
+	/** Closes {@code in}, not {@code out}. */
 	static void copy(final InputStream in, final OutputStream out) throws IOException {
 		try (in) {
 			in.transferTo(out);

@@ -8,22 +8,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class StringUtil {
-	/**
-	 * Encodes for a URL query value (UTF-8, space as "+").
-	 */
 	@NotNull
 	public static String urlEncode(@NotNull final String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 
-	/**
-	 * Trimmed and lower-cased for comparing emails; null for null or blank.
-	 */
+	/** Trimmed and lower-cased for comparing emails; null for null or blank. */
 	@Nullable
 	public static String normalize(@Nullable final String value) {
-		if (value == null || value.isBlank()) {
-			return null;
-		}
-		return value.trim().toLowerCase(Locale.ROOT);
+		return value == null || value.isBlank() ? null : value.trim().toLowerCase(Locale.ROOT);
 	}
 }

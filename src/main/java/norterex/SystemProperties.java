@@ -5,10 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * Reads settings given as system properties; an optional classpath resource {@code <app>.properties}
- * supplies the defaults.
- */
+/** Settings given as system properties; a resource {@code <app>.properties} may hold defaults. */
 public final class SystemProperties {
 	private static final Properties defaults = new Properties();
 	private static String appName = "norterex";
@@ -28,9 +25,6 @@ public final class SystemProperties {
 		return System.getProperty(key, defaults.getProperty(key, defaultValue));
 	}
 
-	/**
-	 * Values outside min..max are clamped; a value that is no number gives the default.
-	 */
 	public static int getInt(final String key, final int min, final int max, final int defaultValue) {
 		try {
 			return Math.max(min, Math.min(max, Integer.parseInt(getString(key, String.valueOf(defaultValue)).trim())));

@@ -1,8 +1,6 @@
 package norterex;
 
-/**
- * Told when a task fails; called on the UI thread.
- */
+/** Told on the UI thread when a task fails. */
 public interface TaskCallback {
 	void taskFailed(String message);
 }

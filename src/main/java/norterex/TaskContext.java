@@ -1,7 +1,5 @@
 package norterex;
 
-/**
- * Where a task runs (its progress dialog); passed on to the task and its result.
- */
+/** Where a task runs; passed on, not read. */
 public interface TaskContext {
 }

@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * Shows a running task's state.
- */
 public interface TaskProgress {
 	void setText(String text);
 

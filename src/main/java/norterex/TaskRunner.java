@@ -1,24 +1,15 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.ProgressBar;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Runs a ProgressTask on a worker thread while a progress dialog shows its state, then runs the
- * task's result on the UI thread.
- */
+/** Runs a ProgressTask on a worker thread behind a progress dialog, then its result on the UI thread. */
 public final class TaskRunner {
 	private static final Logger log = LoggerFactory.getLogger("norterex.task");
 
-	/**
-	 * Call on the UI thread. A cancelable run has a Cancel button that interrupts the worker.
-	 */
+	// on the UI thread; a cancelable run's Cancel interrupts the worker
 	public static void run(@NotNull final ProgressTask task, @NotNull final ProgressListener listener, @NotNull final String title, final boolean modal,
 			final boolean cancelable, final AppWindow owner) {
 		final ProgressDialog dialog = new ProgressDialog(title, modal, cancelable, owner);
@@ -48,11 +39,10 @@ public final class TaskRunner {
 	}
 
 	private static final class ProgressDialog extends BaseDialog implements TaskProgress, TaskContext {
+		private final ProgressPanel panel = new ProgressPanel("");
 		private final boolean cancelable;
 		private volatile String text = "";
 		private volatile int percent;
-		private Label label;
-		private ProgressBar bar;
 
 		ProgressDialog(final String title, final boolean modal, final boolean cancelable, final AppWindow owner) {
 			super(SWT.TITLE | SWT.BORDER, modal, owner);
@@ -64,14 +54,7 @@ public final class TaskRunner {
 		@NotNull
 		@Override
 		protected Control createDialogArea(@NotNull final Composite parent) {
-			final Composite area = new Composite(parent, SWT.NONE);
-			area.setLayout(new GridLayout());
-			label = new Label(area, SWT.NONE);
-			label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-			bar = new ProgressBar(area, SWT.HORIZONTAL);
-			bar.setLayoutData(new GridData(350, SWT.DEFAULT));
-			update();
-			return area;
+			return panel.create(parent);
 		}
 
 		@Override
@@ -89,15 +72,12 @@ public final class TaskRunner {
 
 		@Override
 		public void setProgress(final long done, final long total) {
-			this.percent = total > 0 ? (int) (100 * done / total) : 0;
+			percent = total > 0 ? (int) (100 * done / total) : 0;
 			Gui.asyncExec(this::update);
 		}
 
 		private void update() {
-			if (label != null && !label.isDisposed()) {
-				label.setText(text);
-				bar.setSelection(percent);
-			}
+			panel.set(text, percent);
 		}
 	}
 }

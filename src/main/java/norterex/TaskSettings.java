@@ -1,7 +1,5 @@
 package norterex;
 
-/**
- * Settings handed to a task; passed on, not read.
- */
+/** Passed on, not read. */
 public interface TaskSettings {
 }

@@ -2,7 +2,6 @@ package norterex;
 
 import org.eclipse.swt.widgets.Display;
 
-/** The text preferences as text components see them; registered components get every change. */
 public interface TextComponentConfig {
 	ApplicationSettings getSettings();
 

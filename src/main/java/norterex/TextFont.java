@@ -2,7 +2,6 @@ package norterex;
 
 import org.eclipse.swt.graphics.Font;
 
-/** A font made for a text component; the component disposes it. */
 public final class TextFont {
 	private final Font font;
 

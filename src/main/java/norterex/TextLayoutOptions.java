@@ -1,6 +1,5 @@
 package norterex;
 
-/** What a text component applies. */
 public final class TextLayoutOptions {
 	public final int tabSize;
 

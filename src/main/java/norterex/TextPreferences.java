@@ -3,10 +3,7 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
 
-/**
- * The text preferences in the settings: tab size ({@link PreferencesController#TAB_SIZE}) and font
- * ({@code text.font}, {@code text.fontSize}).
- */
+/** The text preferences in the settings. */
 public final class TextPreferences implements StyleProvider, EditorColors {
 	private final ApplicationSettings settings;
 

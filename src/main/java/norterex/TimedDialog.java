@@ -3,10 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Button;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A message whose Continue button counts the timeout down and is enabled when it ends. Continue
- * closes with 2, any other close with -1.
- */
+/** Continue counts the timeout down and closes with 2; any other close gives -1. */
 public class TimedDialog extends AppMessageDialog {
 	protected int timeout;
 	private final String continueLabel;

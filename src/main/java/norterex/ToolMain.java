@@ -1,11 +1,9 @@
 package norterex;
 
 import java.io.File;
+import java.util.Objects;
 
-/**
- * Base of the helper programs that Git starts on behalf of the running instance; they learn its
- * command port and their ids from the environment.
- */
+/** Base of the helpers Git starts for the running instance; port and ids come from the environment. */
 public abstract class ToolMain {
 	protected static int getServerPort() {
 		return Integer.parseInt(getEnv("norterex_server_port"));
@@ -20,10 +18,6 @@ public abstract class ToolMain {
 	}
 
 	private static String getEnv(final String name) {
-		final String value = System.getenv(name);
-		if (value == null) {
-			throw new IllegalStateException("Environment variable " + name + " is not set");
-		}
-		return value.trim();
+		return Objects.requireNonNull(System.getenv(name), name + " is not set").trim();
 	}
 }

@@ -7,9 +7,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 public final class UiUtil {
-	/**
-	 * @return the display's scale: 1 at 96 dpi, 2 at 192 dpi
-	 */
 	public static int getScale(final Control control) {
 		return Math.max(1, Math.round(control.getDisplay().getDPI().x / 96f));
 	}

@@ -1,11 +1,8 @@
 package norterex;
 
 import java.net.URI;
-import java.net.URISyntaxException;
 
-/**
- * An absolute URL with a host, kept without trailing slashes.
- */
+/** An absolute URL with a host, without trailing slashes. */
 public final class Url {
 	private final String text;
 
@@ -19,8 +16,8 @@ public final class Url {
 			if (uri.isAbsolute() && uri.getHost() != null) {
 				return new Url(uri.toString().replaceAll("/+$", ""));
 			}
-		} catch (URISyntaxException e) {
-			// reported below
+		} catch (java.net.URISyntaxException e) {
+			// not valid either
 		}
 		throw new SettingsException("Not a valid URL: " + value);
 	}

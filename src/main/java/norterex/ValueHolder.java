@@ -1,8 +1,6 @@
 package norterex;
 
-/**
- * A value handed between threads.
- */
+/** A value handed between threads. */
 public final class ValueHolder<T> {
 	private volatile T value;
 

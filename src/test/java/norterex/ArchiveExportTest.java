@@ -2,35 +2,24 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.zip.*;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.ProgressBar;
-import org.junit.jupiter.api.BeforeAll;
+import org.eclipse.swt.widgets.*;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ArchiveExportTest {
-	static Gui gui;
+	final Gui gui = Gui.create("test");
 	@TempDir
 	Path dir;
 
-	@BeforeAll
-	static void createGui() {
-		gui = Gui.create("test");
-	}
-
 	@Test
-	void exportWritesFreshHeaderThenSortedEntriesWithoutOldHeader() throws Exception {
+	void exportWritesFreshHeaderThenSortedEntries() throws Exception {
 		final File source = dir.resolve("in.zip").toFile();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(source))) {
 			for (final String name : List.of("b.txt", "header.txt", "a/c.txt", "a.txt")) {
@@ -39,13 +28,12 @@ class ArchiveExportTest {
 			}
 		}
 		final File target = dir.resolve("out.zip").toFile();
-		final ArchiveTaskOwner owner = new ArchiveTaskOwner("Exporting in.zip", gui.getMainWindow());
 		final boolean[] indeterminate = {false};
 		final Listener filter = e -> indeterminate[0] |= e.widget instanceof ProgressBar && (e.widget.getStyle() & SWT.INDETERMINATE) != 0;
 		gui.getDisplay().addFilter(SWT.Dispose, filter);
-		assertEquals(2, owner.export(source, target, dir.toFile()));
+		assertEquals(2, new ArchiveTaskOwner("Exporting in.zip", gui.getMainWindow()).export(source, target, dir.toFile()));
 		gui.getDisplay().removeFilter(SWT.Dispose, filter);
-		assertTrue(indeterminate[0], "progress bar was never indeterminate");
+		assertTrue(indeterminate[0], "never indeterminate");
 		try (ZipFile out = new ZipFile(target)) {
 			assertEquals(List.of("header.txt", "a.txt", "a/c.txt", "b.txt"), out.stream().map(ZipEntry::getName).toList());
 			final String header = new String(out.getInputStream(out.getEntry("header.txt")).readAllBytes());
@@ -55,16 +43,14 @@ class ArchiveExportTest {
 	}
 
 	@Test
-	void missingOrBrokenSourceIsReportedThroughCallback() throws Exception {
+	void missingOrBrokenSourceIsReported() throws Exception {
 		Files.writeString(dir.resolve("broken.zip"), "no zip");
+		final File target = dir.resolve("out.zip").toFile();
 		for (final String name : List.of("missing.zip", "broken.zip")) {
-			final File target = dir.resolve("out.zip").toFile();
 			final List<String> reports = new ArrayList<>();
 			final ArchiveTaskOwner owner = new ArchiveTaskOwner("t", gui.getMainWindow());
-			new ArchiveCopyTask(owner, "p", "v", "u", null, "o", "j", 1, name, target, owner, reports::add, gui.getMainWindow(),
-					dir.resolve(name).toFile()).run();
-			final long end = System.currentTimeMillis() + 5000;
-			while (reports.isEmpty() && System.currentTimeMillis() < end) {
+			new ArchiveCopyTask(owner, "p", "v", "u", null, "o", "j", 1, name, target, owner, reports::add, gui.getMainWindow(), dir.resolve(name).toFile()).run();
+			for (final long end = System.currentTimeMillis() + 5000; reports.isEmpty() && System.currentTimeMillis() < end;) {
 				gui.getDisplay().readAndDispatch();
 			}
 			assertEquals(1, reports.size(), name);

@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,13 +25,13 @@ class ErrorDetailsDialogTest {
 	@TempDir
 	Path dir;
 
-	static List<String> texts(final Control control, final List<String> into) {
+	static Map<String, Control> shown(final Control control, final Map<String, Control> into) {
 		if (control instanceof Composite composite) {
 			for (final Control child : composite.getChildren()) {
-				texts(child, into);
+				shown(child, into);
 			}
 		}
-		into.add(control instanceof Label l ? l.getText() : control instanceof Button b ? "button " + b.getText() : control instanceof Text t ? "text " + t.getText() : "");
+		into.put(control instanceof Label l ? l.getText() : control instanceof Button b ? b.getText() : control instanceof Text t ? t.getText() : "", control);
 		return into;
 	}
 
@@ -41,10 +43,12 @@ class ErrorDetailsDialogTest {
 		final ErrorDetailsDialog dialog = new ErrorDetailsDialog("It failed.", "Try again.", log, false, gui.getMainWindow());
 		Files.writeString(log.toPath(), "written later");
 		dialog.open(OptionHandler.DUMMY);
-		final List<String> shown = texts(dialog.getShell(), new ArrayList<>());
-		assertTrue(shown.containsAll(List.of("It failed.", "Try again.", "text first failure", "button Cancel", "button Copy")), shown.toString());
-
-		final Button copy = (Button) ((Composite) dialog.getShell().getChildren()[0]).getChildren()[2];
+		final Map<String, Control> shown = shown(dialog.getShell(), new HashMap<>());
+		assertTrue(shown.keySet().containsAll(List.of("It failed.", "Cancel")), shown.keySet().toString());
+		// below the message after a gap: the log, then the narrower Copy
+		final Rectangle message = shown.get("Try again.").getBounds(), text = shown.get("first failure").getBounds();
+		final Control copy = shown.get("Copy");
+		assertTrue(message.y + message.height < text.y && text.y == copy.getBounds().y && text.x == message.x && text.x + text.width < copy.getBounds().x && text.width > copy.getBounds().width);
 		copy.notifyListeners(SWT.Selection, null);
 		final Clipboard clipboard = new Clipboard(gui.getDisplay());
 		assertEquals(log.getAbsolutePath(), clipboard.getContents(TextTransfer.getInstance()));
@@ -54,7 +58,7 @@ class ErrorDetailsDialogTest {
 		final ErrorDetailsDialog noCancel = new ErrorDetailsDialog("It failed.", "", log, false, gui.getMainWindow());
 		noCancel.cancelAction.setEnabled(false);
 		noCancel.open(OptionHandler.DUMMY);
-		assertFalse(texts(noCancel.getShell(), new ArrayList<>()).contains("button Cancel"));
+		assertFalse(shown(noCancel.getShell(), new HashMap<>()).containsKey("Cancel"));
 		noCancel.closeWithCode(-1);
 	}
 }

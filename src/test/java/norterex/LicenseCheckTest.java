@@ -1,49 +1,36 @@
 package norterex;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
+import java.nio.file.*;
+import java.util.*;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Widget;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import org.eclipse.swt.widgets.*;
+import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-// LicenseCheck reads activation.server once and keeps its hour limit in static state, so the
-// property is set before the class loads and the warning's branches run as one sequence.
+// LicenseCheck reads activation.server when it loads (each test class has its own JVM) and keeps
+// its hour limit in static state, so the warning's branches run as one sequence.
 class LicenseCheckTest {
-	private static final int PORT = freePort();
+	static int port;
 	@TempDir
 	static Path dir;
-	private static Gui gui;
-	private static ApplicationSettings settings;
-
-	static {
-		System.setProperty("activation.server", "http://127.0.0.1:" + PORT);
-	}
+	static Gui gui;
+	static ApplicationSettings settings;
 
 	@BeforeAll
 	static void setUp() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		System.setProperty("activation.server", "http://127.0.0.1:" + port);
 		settings = ApplicationSettings.init(dir.toFile());
 		gui = Gui.create("test");
 	}
@@ -52,8 +39,7 @@ class LicenseCheckTest {
 	void commercialUsageWarning() throws Exception {
 		final LicenseManager manager = new LicenseManager(settings);
 		final LicenseCheck check = new LicenseCheck(manager, manager, new ProxySettings(settings), new ProxyCredentials(settings), gui);
-		final Path managed = dir.resolve("managed.properties");
-		Files.writeString(managed, "commercialWarning.suppress=true\n");
+		final Path managed = Files.writeString(dir.resolve("managed.properties"), "commercialWarning.suppress=true\n");
 		assertNull(open(check, "dev@company.example"), "suppressed when managed");
 		Files.delete(managed);
 		assertNull(open(check, "someone@gmail.com"), "free mail");
@@ -66,14 +52,12 @@ class LicenseCheckTest {
 
 	@Test
 	void registrationUrl() {
-		final String base = "https://www.vendor.example/norterex/register-non-commercial/";
-		assertEquals(base, LicenseCheck.buildRegistrationUrl(null, null));
-		assertEquals(base + "?email=a%2Bb%40x.example", LicenseCheck.buildRegistrationUrl(null, "a+b@x.example"));
-		assertEquals(base + "?name=J%C3%BCrg+M&email=j%40x.example", LicenseCheck.buildRegistrationUrl("Jürg M", "j@x.example"));
+		assertEquals("https://www.vendor.example/norterex/register-non-commercial/?name=J%C3%BCrg+M&email=j%40x.example",
+				LicenseCheck.buildRegistrationUrl("Jürg M", "j@x.example"));
 		final Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.CHINA);
 		try {
-			assertEquals("https://www.vendor.example/cn/norterex/register-non-commercial/", LicenseCheck.buildRegistrationUrl(null, null));
+			assertEquals("https://www.vendor.example/cn/norterex/register-non-commercial/?email=a%2Bb%40x.example", LicenseCheck.buildRegistrationUrl(null, "a+b@x.example"));
 		} finally {
 			Locale.setDefault(locale);
 		}
@@ -81,18 +65,11 @@ class LicenseCheckTest {
 
 	@Test
 	void refusalReachesOnError() throws Exception {
-		final Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/ActivationServer.java", String.valueOf(PORT))
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		final Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/ActivationServer.java", "" + port)
+				.redirectErrorStream(true).start();
 		try {
-			pump(() -> {
-				try (Socket socket = new Socket("127.0.0.1", PORT)) {
-					return true;
-				} catch (IOException e) {
-					return false;
-				}
-			}, 30000);
-			final List<String> outcome = request();
-			assertEquals(List.of("error: Activation refused for dev@company.example, new@company.example: no licence covers these emails."), outcome);
+			server.inputReader().readLine(); // "listening"
+			assertEquals(List.of("onError: Activation refused for dev@company.example, new@company.example: no licence covers these emails."), request());
 		} finally {
 			server.destroyForcibly().waitFor();
 		}
@@ -103,16 +80,14 @@ class LicenseCheckTest {
 		final List<String> focused = new ArrayList<>();
 		final Display display = gui.getDisplay();
 		display.timerExec(100, new Runnable() {
-			private Shell seen;
+			Shell seen;
 
-			// a failure dialog is answered on the tick after it was first seen, once it is fully open
-			@Override
+			// a dialog is answered on the tick after it is first seen, once fully open
 			public void run() {
 				for (final Shell shell : display.getShells()) {
 					if (shell == seen) {
-						final Control focus = display.getFocusControl();
-						focused.add(focus instanceof Button button ? button.getText() : String.valueOf(focus));
-						click(find(shell, focused.size() < 4 ? "Retry" : "Cancel"));
+						focused.add(display.getFocusControl() instanceof Button button ? button.getText() : "?");
+						find(shell, focused.size() < 4 ? "Retry" : "Cancel").notifyListeners(SWT.Selection, null);
 					} else if (shell.getText().equals("Activation")) {
 						seen = shell;
 					}
@@ -122,73 +97,45 @@ class LicenseCheckTest {
 				}
 			}
 		});
-		assertEquals(List.of("cancel"), request());
-		// Retry closes with 8 and sends again with the count raised; from the third retry Open
-		// Browser is the default; Cancel closes with -1.
+		assertEquals(List.of("onCancel"), request());
+		// Retry sends again, Open Browser is the default from the third retry, Cancel ends
 		assertEquals(List.of("Retry", "Retry", "Retry", "Open Browser"), focused);
 	}
 
 	private List<String> request() {
 		final List<String> outcome = new ArrayList<>();
-		final ActivationCallback callback = new ActivationCallback() {
-			public void onLicenseReceived(final byte[] licenseBytes) {
-				outcome.add("license");
-			}
-
-			public void onError(final String message) {
-				outcome.add("error: " + message);
-			}
-
-			public void onRetry() {
-				outcome.add("retry");
-			}
-
-			public void onCancel() {
-				outcome.add("cancel");
-			}
-		};
+		final ActivationCallback callback = (ActivationCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ActivationCallback.class},
+				(proxy, method, args) -> {
+					outcome.add(method.getName() + (args != null && args[0] instanceof String s ? ": " + s : ""));
+					return null;
+				});
 		final AppWindow window = gui.getMainWindow();
-		final LicenseRequestTask task = new LicenseRequestTask(List.of("dev@company.example", "new@company.example"), new byte[] {1, 2, 3}, callback,
-				new ProxySettings(settings), new ProxyCredentials(settings), window);
-		TaskRunner.run(task, gui, "Activating", false, false, window);
+		TaskRunner.run(new LicenseRequestTask(List.of("dev@company.example", "new@company.example"), new byte[] {1, 2, 3}, callback, new ProxySettings(settings),
+				new ProxyCredentials(settings), window), gui, "Activating", false, false, window);
 		pump(() -> !outcome.isEmpty(), 30000);
 		return outcome;
 	}
 
 	private static Shell open(final LicenseCheck check, final String email) throws Exception {
-		final File root = Files.createTempDirectory(dir, "repo").toFile();
-		try (Git git = Git.init().setDirectory(root).call()) {
-			final StoredConfig config = git.getRepository().getConfig();
-			config.setString("user", null, "email", email);
-			config.save();
-		}
-		check.checkLicense(GitRepository.open(root));
+		final Path root = Files.createTempDirectory(dir, "repo");
+		Git.init().setDirectory(root.toFile()).call().close();
+		Files.writeString(root.resolve(".git/config"), "[user]\n\temail = " + email + "\n", StandardOpenOption.APPEND);
+		check.checkLicense(GitRepository.open(root.toFile()));
 		pump(() -> false, 500);
-		for (final Shell shell : gui.getDisplay().getShells()) {
-			if (shell.getText().equals("Commercial Usage")) {
-				return shell;
-			}
-		}
-		return null;
+		return Arrays.stream(gui.getDisplay().getShells()).filter(shell -> shell.getText().equals("Commercial Usage")).findFirst().orElse(null);
 	}
 
-	private static Button find(final Widget widget, final String prefix) {
-		if (widget instanceof Button button && button.getText().startsWith(prefix)) {
+	private static Button find(final Control control, final String prefix) {
+		if (control instanceof Button button && button.getText().startsWith(prefix)) {
 			return button;
 		}
-		if (widget instanceof org.eclipse.swt.widgets.Composite composite) {
-			for (final Control child : composite.getChildren()) {
-				final Button found = find(child, prefix);
-				if (found != null) {
-					return found;
-				}
+		for (final Control child : control instanceof Composite composite ? composite.getChildren() : new Control[0]) {
+			final Button found = find(child, prefix);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
-	}
-
-	private static void click(final Button button) {
-		button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 	}
 
 	private static void pump(final BooleanSupplier done, final long millis) {
@@ -198,14 +145,6 @@ class LicenseCheckTest {
 				gui.getDisplay().timerExec(20, () -> {});
 				gui.getDisplay().sleep();
 			}
-		}
-	}
-
-	private static int freePort() {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }

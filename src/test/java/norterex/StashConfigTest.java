@@ -28,11 +28,9 @@ class StashConfigTest {
 		settings.setConfigs("stash", usable);
 
 		final StashConfig back = ApplicationSettings.init(dir.toFile()).getConfigs("stash", StashConfig.class).get(0);
-		assertEquals("olduser", back.getAccount());
-		assertEquals("http://127.0.0.1:7990", back.getRootUrl().toString());
-		assertEquals("pw", back.getPassword().getValue());
+		assertEquals(List.of("olduser", "http://127.0.0.1:7990", "pw", new File("/certs/me.p12")),
+				List.of(back.getAccount(), back.getRootUrl().toString(), back.getPassword().getValue(), back.getSslClientCertificate()));
 		assertTrue(back.isConfigured() && back.isUseSshUrl());
-		assertEquals(new File("/certs/me.p12"), back.getSslClientCertificate());
 		assertNull(ApplicationSettings.getInstance().getString("stash.0.domain", null));
 	}
 }

@@ -2,10 +2,7 @@ package com.miratra.norterex;
 
 import norterex.ApplicationSettings;
 
-/**
- * The crash report choices, kept in the settings: send footprints, ask before sending (a release
- * build asks unless {@code crash.ask=false}), and the details the user wrote.
- */
+/** The crash report choices, kept in the settings. */
 public final class CrashReportOptions {
     private final ApplicationSettings settings;
 

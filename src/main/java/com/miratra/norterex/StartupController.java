@@ -1,46 +1,33 @@
 package com.miratra.norterex;
 
 import java.io.*;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
+import java.net.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.FileDialog;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.*;
 import org.jetbrains.annotations.Nullable;
 
 import norterex.*;
-import norterex.ArchiveTaskOwner;
 
-/**
- * The NorteRex program: {@code java -jar norterex.jar [repository-dir]} opens the main window and
- * runs the start-up jobs.
- */
+/** The NorteRex program: {@code java -jar norterex.jar [repository-dir]}. */
 public final class StartupController {
     private static final Logger log = LoggerFactory.getLogger("norterex.startup");
     final Gui gui;
     final ApplicationSettings settings;
-    @Nullable GitRepository repository;
+    @Nullable final GitRepository repository;
     final AppWindow mainWindow;
     final StartupContext context = new StartupContext();
     final NotificationManager notifications;
     final PreferencesController preferences;
-    final LicenseManager licenseManager;
     final RepositoryView view;
 
     public static void main(final String[] args) throws IOException {
@@ -57,57 +44,60 @@ public final class StartupController {
 
     /** Opens the main window and runs the start-up jobs; null when the user chose to exit. */
     @Nullable
-    static StartupController start(final ApplicationSettings settings, @Nullable final File repositoryDir) throws IOException {
+    static StartupController start(final ApplicationSettings settings, @Nullable final File repositoryDir) {
         GitRepository repository = null;
-        String problem = null;
+        String text = "No repository given. Start with: java -jar norterex.jar <repository-dir>";
         if (repositoryDir != null) {
             try {
                 repository = GitRepository.open(repositoryDir);
+                final Repository git = repository.getRepository();
+                final ObjectId head = git.resolve("HEAD");
+                text = "Repository:\t" + repository.getRoot() + "\nHEAD:\t" + (head == null ? "no commit yet" : head.name() + "\t" + git.getBranch() + "\t" + git.parseCommit(head).getShortMessage());
             } catch (IOException | RuntimeException e) {
-                problem = "Cannot open " + repositoryDir + ": " + e.getMessage();
-                log.warn(problem, e);
+                log.warn(text = "Cannot open " + repositoryDir + ": " + e.getMessage(), e);
             }
         }
-        final StartupController controller = new StartupController(Gui.create(Product.getName()), settings, repository, problem);
-        if (!controller.handleCrashLogs()) {
-            controller.mainWindow.getShell().dispose();
-            return null;
+        final StartupController c = new StartupController(Gui.create(Product.getName()), settings, repository, text);
+        final List<File> logs = Stream.of(new File(System.getProperty("user.dir")), settings.getDirectory())
+                .map(dir -> dir.listFiles((d, name) -> name.startsWith("hs_err_pid") && name.endsWith(".log"))).filter(Objects::nonNull).flatMap(Stream::of).toList();
+        if (!logs.isEmpty()) {
+            final CrashReportOptions options = new CrashReportOptions(settings);
+            if (!CrashReportDialog.shouldShowDialog(options)) {
+                c.mainWindow.getShell().dispose();
+                return null;
+            }
+            c.context.runInBackground(() -> logs.forEach(crashLog -> sendCrashReport(new BugReportSettings(c, settings), options, crashLog)));
         }
+        final LicenseManager licenseManager = new LicenseManager(settings);
         final LicenseNag nag = LicenseNag.create();
-        nag.configure(controller.licenseManager.getLicenseInfo(), controller.licenseManager, new LinkRegistry(), new GitConfigLocator(), false);
-        nag.showNag(controller.mainWindow);
-        access$000(controller, controller.context, controller.notifications, settings, controller.preferences, null, log);
+        nag.configure(licenseManager.getLicenseInfo(), licenseManager, new LinkRegistry(), new GitConfigLocator(), false);
+        nag.showNag(c.mainWindow);
+        access$000(c, c.context, c.notifications, settings, c.preferences, null, log);
         if (repository != null) {
-            final LicenseCheck check = new LicenseCheck(controller.licenseManager, controller.licenseManager, new ProxySettings(settings), new ProxyCredentials(settings), controller.gui);
-            final GitRepository checked = repository;
-            controller.context.runInBackground(() -> check.checkLicense(checked));
+            final LicenseCheck check = new LicenseCheck(licenseManager, licenseManager, new ProxySettings(settings), new ProxyCredentials(settings), c.gui);
+            c.context.runInBackground(() -> check.checkLicense(c.repository));
         }
-        return controller;
+        return c;
     }
 
-    private StartupController(final Gui gui, final ApplicationSettings settings, @Nullable final GitRepository repository, @Nullable final String problem) {
+    private StartupController(final Gui gui, final ApplicationSettings settings, @Nullable final GitRepository repository, final String text) {
         this.gui = gui;
         this.settings = settings;
         this.repository = repository;
-        this.mainWindow = gui.getMainWindow();
-        this.preferences = new PreferencesController(settings);
-        this.licenseManager = new LicenseManager(settings);
+        mainWindow = gui.getMainWindow();
+        preferences = new PreferencesController(settings);
         final Shell shell = mainWindow.getShell();
-        final GridLayout layout = new GridLayout();
-        layout.marginWidth = layout.marginHeight = 0;
-        shell.setLayout(layout);
+        shell.setLayout(new GridLayout());
         notifications = new NotificationManager(shell, settings);
-        final TextComponentSettings textSettings = new TextComponentSettings(settings, new TextPreferences(settings), settings);
-        view = new RepositoryView(shell, textSettings, problem != null ? problem : describe(repository));
-        final Menu bar = new Menu(shell, SWT.BAR);
-        final MenuItem cascade = new MenuItem(bar, SWT.CASCADE);
+        view = new RepositoryView(shell, new TextComponentSettings(settings, new TextPreferences(settings), settings), text);
+        shell.setMenuBar(new Menu(shell, SWT.BAR));
+        final MenuItem cascade = new MenuItem(shell.getMenuBar(), SWT.CASCADE);
         cascade.setText("&NorteRex");
         final Menu menu = new Menu(shell, SWT.DROP_DOWN);
         cascade.setMenu(menu);
         addMenuItem(menu, "Preferences...", () -> preferences.open(PreferencesPage.EXECUTABLE, mainWindow));
         addMenuItem(menu, "Add Pull Request Comment...", this::addPullRequestComment);
         addMenuItem(menu, "Export Archive...", this::exportArchive);
-        shell.setMenuBar(bar);
         shell.setSize(800, 500);
         shell.open();
     }
@@ -118,25 +108,7 @@ public final class StartupController {
         item.addListener(SWT.Selection, e -> job.run());
     }
 
-    private static String describe(@Nullable final GitRepository repository) {
-        if (repository == null) {
-            return "No repository given. Start with: java -jar norterex.jar <repository-dir>";
-        }
-        final String text = "Repository:\t" + repository.getRoot() + "\nHEAD:\t";
-        final Repository git = repository.getRepository();
-        try (RevWalk walk = new RevWalk(git)) {
-            final ObjectId head = git.resolve("HEAD");
-            return text + (head == null ? "no commit yet" : head.name() + "\t" + git.getBranch() + "\t" + walk.parseCommit(head).getShortMessage());
-        } catch (IOException e) {
-            return text + "unreadable: " + e.getMessage();
-        }
-    }
-
-    /**
-     * Runs the UI until the main window is closed; an error in one event is logged, not fatal. The
-     * window is left undisposed for the exit: disposing it would close the licence nag, which then
-     * opens again on the dying window.
-     */
+    /** Runs the UI until the main window is closed (left undisposed: that would reopen the nag). */
     void runEventLoop() {
         final Display display = gui.getDisplay();
         final boolean[] closed = {false};
@@ -155,49 +127,23 @@ public final class StartupController {
         }
     }
 
-    /** Asks about the crash logs an earlier run left; false when the user chose to exit. */
-    boolean handleCrashLogs() {
-        final List<File> logs = new ArrayList<>();
-        for (final File dir : new File[] {new File(System.getProperty("user.dir")), settings.getDirectory()}) {
-            final File[] found = dir.listFiles((d, name) -> name.startsWith("hs_err_pid") && name.endsWith(".log"));
-            if (found != null) {
-                logs.addAll(List.of(found));
-            }
-        }
-        if (logs.isEmpty()) {
-            return true;
-        }
-        final CrashReportOptions options = new CrashReportOptions(settings);
-        if (!CrashReportDialog.shouldShowDialog(options)) {
-            return false;
-        }
-        final BugReportSettings config = new BugReportSettings(this, settings);
-        context.runInBackground(() -> logs.forEach(crashLog -> sendCrashReport(config, options, crashLog)));
-        return true;
-    }
-
-    /**
-     * POSTs the filtered crash log (with the saved details when footprints are on) as UTF-8 text;
-     * the log is removed once the server took it.
-     */
+    /** POSTs the filtered crash log (with the saved details when footprints are on); removes it once sent. */
     static void sendCrashReport(final BugReportConfig config, final CrashReportOptions options, final File crashLog) {
         try {
             final VersionInfo version = config.getVersionInfo();
-            final StringBuilder report = new StringBuilder("Version: " + version.getVersion() + (version.isPreview() ? " preview" : "") + ", test: " + config.isTestMode() + "\n\n");
-            try (InputStream in = new FileInputStream(crashLog)) {
-                report.append(CrashLogFilter.filterCrashLog(in));
-            }
+            String report = "Version: " + version.getVersion() + (version.isPreview() ? " preview" : "") + ", test: " + config.isTestMode() + "\n\n"
+                    + CrashLogFilter.filterCrashLog(new ByteArrayInputStream(Files.readAllBytes(crashLog.toPath())));
             if (options.isSendFootprints() && !options.getSavedDetails().isEmpty()) {
-                report.append("\n---------------  D E T A I L S  ---------------\n\n").append(options.getSavedDetails()).append('\n');
+                report += "\n---------------  D E T A I L S  ---------------\n\n" + options.getSavedDetails() + "\n";
             }
             final HttpURLConnection connection = (HttpURLConnection) ConnectionFactory.openConnection(URI.create(config.getCrashReportUrl()).toURL(), new ConnectionTimeouts(10000, 30000),
                     new ProxySettings(config.getSettings()), new ProxyCredentials(config.getSettings()));
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(report.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(report.getBytes());
             }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (connection.getResponseCode() != 200) {
                 throw new IOException("The server answered " + connection.getResponseCode());
             }
             Files.delete(crashLog.toPath());
@@ -207,10 +153,7 @@ public final class StartupController {
         }
     }
 
-    /**
-     * Checks the version of the Git executable in the settings on the start-up thread; a null
-     * preferences controller (re-checks) shows no new notice.
-     */
+    /** Checks the Git executable in the settings in the background; re-checks pass null preferences. */
     static void access$000(final StartupController owner, final StartupContext context, final NotificationManager manager, final ApplicationSettings settings,
             @Nullable final PreferencesController preferencesController, @Nullable final Notification notification, final Logger log) {
         final File git = new File(settings.getString(PreferencesController.GIT_EXECUTABLE, "git"));
@@ -219,12 +162,6 @@ public final class StartupController {
 
     void addPullRequestComment() {
         final String title = "Add Pull Request Comment";
-        final Consumer<ActionFailedException> showFailure = e -> {
-            log.warn(title + ": " + e.getMessage() + (e.getDetails() != null ? " " + e.getDetails() : ""));
-            final ErrorDetailsDialog dialog = new ErrorDetailsDialog(e.getMessage(), e.getDetails() != null ? e.getDetails() : "", LoggerFactory.getLogFile(), true, mainWindow);
-            dialog.setTitle(title);
-            dialog.open();
-        };
         final GitRepository repo = repository;
         if (repo == null) {
             MessageBoxes.showError(title, "No repository is open.", null, true, mainWindow);
@@ -232,44 +169,48 @@ public final class StartupController {
         }
         final StashRemoteMatch match = PullRequestCommentAction.findConfig(repo, settings);
         if (match == null) {
-            showFailure.accept(new ActionFailedException("Bitbucket Server configuration could not be detected."));
+            showFailure(title, new ActionFailedException("Bitbucket Server configuration could not be detected."));
             return;
         }
         final String text = PasswordPrompts.ask(mainWindow, title, "Comment on the pull request whose merge commit is HEAD:", SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
-        if (text == null || text.isBlank()) {
-            return;
+        if (text != null && !text.isBlank()) {
+            final HostingAction action = new PullRequestCommentAction(repo, null, text, CommitDetailsProvider.HEAD, settings);
+            new Thread(() -> {
+                try {
+                    action.run(repo, match.getEntries().get(0).getRemote(), repo, repo, gui, repo, repo, gui, mainWindow);
+                    Gui.asyncExec(() -> MessageBoxes.showInfo(title, "The comment was added.", null, false, mainWindow));
+                } catch (ActionFailedException e) {
+                    Gui.asyncExec(() -> showFailure(title, e));
+                }
+            }, "pull-request-comment").start();
         }
-        final HostingAction action = new PullRequestCommentAction(repo, null, text, CommitDetailsProvider.HEAD, settings);
-        new Thread(() -> {
-            try {
-                action.run(repo, match.getEntries().get(0).getRemote(), repo, repo, gui, repo, repo, gui, mainWindow);
-                Gui.asyncExec(() -> MessageBoxes.showInfo(title, "The comment was added.", null, false, mainWindow));
-            } catch (ActionFailedException e) {
-                Gui.asyncExec(() -> showFailure.accept(e));
-            }
-        }, "pull-request-comment").start();
+    }
+
+    private void showFailure(final String title, final ActionFailedException e) {
+        final String details = Objects.requireNonNullElse(e.getDetails(), "");
+        log.warn(title + ": " + e.getMessage() + " " + details);
+        final ErrorDetailsDialog dialog = new ErrorDetailsDialog(e.getMessage(), details, LoggerFactory.getLogFile(), true, mainWindow);
+        dialog.setTitle(title);
+        dialog.open();
     }
 
     void exportArchive() {
-        final FileDialog open = new FileDialog(mainWindow.getShell(), SWT.OPEN);
-        open.setText("Export Archive: source archive");
-        open.setFilterExtensions(new String[] {"*.zip", "*"});
-        final String source = open.open();
-        if (source == null) {
-            return;
-        }
-        final FileDialog save = new FileDialog(mainWindow.getShell(), SWT.SAVE);
-        save.setText("Export Archive: target file");
-        save.setFilterExtensions(new String[] {"*.zip", "*"});
-        save.setOverwrite(true);
-        final String target = save.open();
+        final String source = askFile(SWT.OPEN, "source archive");
+        final String target = source != null ? askFile(SWT.SAVE, "target file") : null;
         if (target != null) {
-            new ArchiveTaskOwner("Exporting " + new File(source).getName(), mainWindow).export(new File(source), new File(target),
-                    repository != null ? repository.getRoot() : null);
+            new ArchiveTaskOwner("Exporting " + new File(source).getName(), mainWindow).export(new File(source), new File(target), repository != null ? repository.getRoot() : null);
         }
     }
 
-    /** The main window's text: the repository's root and HEAD commit, laid out with tabs. */
+    private String askFile(final int style, final String what) {
+        final FileDialog dialog = new FileDialog(mainWindow.getShell(), style);
+        dialog.setText("Export Archive: " + what);
+        dialog.setFilterExtensions(new String[] {"*.zip", "*"});
+        dialog.setOverwrite(true); // only read by SAVE dialogs
+        return dialog.open();
+    }
+
+    /** The main window's text: the repository's root and HEAD commit. */
     static final class RepositoryView extends StyledText implements TextComponent {
         RepositoryView(final Composite parent, final TextComponentConfig config, final String text) {
             super(parent, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);

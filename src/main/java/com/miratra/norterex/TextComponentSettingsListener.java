@@ -1,8 +1,5 @@
 package com.miratra.norterex;
 
-/**
- * Re-applies the text preferences to the registered components when they change.
- */
 final class TextComponentSettingsListener implements Runnable {
     private final TextComponentSettings settings;
 
