@@ -13,10 +13,8 @@ import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.transport.RemoteConfig;
-import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -52,10 +50,8 @@ public final class GitRepository implements RepositoryModel, RepositoryInfo, Act
 	/** The repository's own config file without the global one; null when unreadable. */
 	@Nullable
 	public Config getLocalConfig() {
-		final FileBasedConfig config = new FileBasedConfig(new File(getGitDir(), "config"), FS.DETECTED);
 		try {
-			config.load();
-			return config;
+			return GitConfigFiles.open(new File(getGitDir(), "config"));
 		} catch (IOException | ConfigInvalidException e) {
 			return null;
 		}

@@ -175,14 +175,14 @@ public final class StartupController {
         final String text = PasswordPrompts.ask(mainWindow, title, "Comment on the pull request whose merge commit is HEAD:", SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
         if (text != null && !text.isBlank()) {
             final HostingAction action = new PullRequestCommentAction(repo, null, text, CommitDetailsProvider.HEAD, settings);
-            new Thread(() -> {
+            context.runInBackground(() -> {
                 try {
                     action.run(repo, match.getEntries().get(0).getRemote(), repo, repo, gui, repo, repo, gui, mainWindow);
                     Gui.asyncExec(() -> MessageBoxes.showInfo(title, "The comment was added.", null, false, mainWindow));
                 } catch (ActionFailedException e) {
                     Gui.asyncExec(() -> showFailure(title, e));
                 }
-            }, "pull-request-comment").start();
+            });
         }
     }
 
