@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -55,7 +57,7 @@ public final class ErrorDetailsDialog extends BaseDialog {
          Control messageLabel = LabelFactory.createLabel(this.message, DialogFonts.getInstance().getNormal(), 400 * UiUtil.getScale(composite), composite);
          Button copyButton = ButtonFactory.createButton(new OpenLogFileAction(this, "Copy", composite), composite);
          ButtonDecorator.getInstance().decorate(copyButton);
-         Text logText = new Text(composite, 2056);
+         Text logText = new Text(composite, 2056 | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
          logText.setText(this.logContent);
          // Gap rows and columns count as tracks, giving five rows and five columns indexed 0 to 4
          // with gaps at 1 and 3. Adding a track shifts every index passed to place below.
@@ -74,6 +76,8 @@ public final class ErrorDetailsDialog extends BaseDialog {
          grid.place(titleLabel, 0, 2, 1, 3);
          grid.place(messageLabel, 2, 2, 1, 3);
          grid.place(logText, 4, 2, 1, 1, false, true, false, true);
+         // ten lines high; a longer log scrolls
+         ((GridData) logText.getLayoutData()).heightHint = 10 * logText.getLineHeight();
          grid.place(copyButton, 4, 4);
          if (composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -34,6 +34,10 @@ public abstract class Notification {
 		host.add(this);
 	}
 
+	public boolean isShown() {
+		return row != null && !row.isDisposed();
+	}
+
 	protected final void appendLink(final String label, final String linkId, final RichTextBuilder text) {
 		text.appendLink(label, linkId);
 		text.append("   ");

@@ -23,6 +23,10 @@ public final class PreferencesController {
 		changeListeners.add(listener);
 	}
 
+	public void removeChangeListener(final Runnable listener) {
+		changeListeners.remove(listener);
+	}
+
 	public void open(final PreferencesPage page, final AppWindow parent) {
 		final BaseDialog dialog = new BaseDialog(SWT.DIALOG_TRIM, true, parent) {
 			private Text git;

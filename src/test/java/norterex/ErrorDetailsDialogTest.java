@@ -39,15 +39,16 @@ class ErrorDetailsDialogTest {
 	void showsTheLogAsOpenedCopiesItsPathAndCancelOnlyWhenEnabled() throws Exception {
 		final Gui gui = Gui.create("test");
 		final File log = dir.resolve("norterex.log").toFile();
-		Files.writeString(log.toPath(), "first failure");
+		Files.writeString(log.toPath(), "first failure\nat line 2");
 		final ErrorDetailsDialog dialog = new ErrorDetailsDialog("It failed.", "Try again.", log, false, gui.getMainWindow());
 		Files.writeString(log.toPath(), "written later");
 		dialog.open(OptionHandler.DUMMY);
 		final Map<String, Control> shown = shown(dialog.getShell(), new HashMap<>());
 		assertTrue(shown.keySet().containsAll(List.of("It failed.", "Cancel")), shown.keySet().toString());
 		// below the message after a gap: the log, then the narrower Copy
-		final Rectangle message = shown.get("Try again.").getBounds(), text = shown.get("first failure").getBounds();
+		final Rectangle message = shown.get("Try again.").getBounds(), text = shown.get("first failure\nat line 2").getBounds();
 		final Control copy = shown.get("Copy");
+		assertEquals(2, ((Text) shown.get("first failure\nat line 2")).getLineCount());
 		assertTrue(message.y + message.height < text.y && text.y == copy.getBounds().y && text.x == message.x && text.x + text.width < copy.getBounds().x && text.width > copy.getBounds().width);
 		copy.notifyListeners(SWT.Selection, null);
 		final Clipboard clipboard = new Clipboard(gui.getDisplay());

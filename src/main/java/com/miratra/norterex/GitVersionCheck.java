@@ -73,10 +73,22 @@ class GitVersionCheck implements Runnable {
         Gui.asyncExec(() -> {
             // The id carries the version, so each detected version gets its own notice id.
             final Notification notice = new GitExecutableNotice(this, "settings.gitExecutableNotRecommended-" + version, null, "Older Git version", NotificationType.INFO, null, true, manager, file, version, preferencesController);
+            if (this.notification != null) {
+                manager.remove(this.notification, 0);
+            }
             notice.show();
-            // On every preferences change, the owner gets the startup context and this notice so
-            // it can check again.
-            preferencesController.addChangeListener(() -> StartupController.access$000(owner, startupContext, manager, settings, null, notice, logger));
+            // On every preferences change while this notice is shown, the owner gets the startup
+            // context and this notice so it can check again; once it is gone, the listener goes.
+            preferencesController.addChangeListener(new Runnable() {
+                @Override
+                public void run() {
+                    if (notice.isShown()) {
+                        StartupController.access$000(owner, startupContext, manager, settings, null, notice, logger);
+                    } else {
+                        preferencesController.removeChangeListener(this);
+                    }
+                }
+            });
         });
     }
 }

@@ -147,7 +147,8 @@ class StartupControllerTest {
 	@Test
 	void oldGitNoticeUntilRecentGitSet() throws Exception {
 		settings.setString("git.executable", git("2.20.1"));
-		final Shell shell = StartupController.start(settings, null).mainWindow.getShell();
+		final StartupController c = StartupController.start(settings, null);
+		final Shell shell = c.mainWindow.getShell();
 		assertTrue(pump(() -> find(shell, Link.class, l -> l.getText().contains("version 2.20.1")) != null, 10000));
 		assertNotNull(find(shell, Label.class, l -> l.getText().equals("Older Git version")));
 		final Link link = find(shell, Link.class, l -> true);
@@ -161,11 +162,18 @@ class StartupControllerTest {
 		event.text = "preferences";
 		link.notifyListeners(SWT.Selection, event);
 		assertTrue(pump(link::isDisposed, 10000));
+		// the notice is gone: a later change runs no check
+		onDialog("Preferences", s -> click(s, "OK"));
+		c.preferences.open(PreferencesPage.TEXT, c.mainWindow);
+		final boolean[] checked = {false};
+		c.context.runInBackground(() -> checked[0] = true);
+		assertTrue(pump(() -> checked[0], 10000));
+		assertEquals(1, Files.readAllLines(Path.of(recent + ".runs")).size());
 	}
 
 	private String git(final String version) throws Exception {
 		final Path script = dir.resolve("git-" + version);
-		Files.writeString(script, "#!/bin/sh\necho 'git version " + version + "'\n");
+		Files.writeString(script, "#!/bin/sh\necho >> $0.runs\necho 'git version " + version + "'\n");
 		script.toFile().setExecutable(true);
 		return script.toString();
 	}
