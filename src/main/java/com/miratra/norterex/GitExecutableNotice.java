@@ -24,15 +24,15 @@ import norterex.RichTextBuilder;
 class GitExecutableNotice extends Notification {
     final File gitExecutable;
     final String gitVersion;
-    final PreferencesController preferencesAction;
+    final PreferencesController preferencesController;
     final GitVersionCheck owner;
 
-    GitExecutableNotice(final GitVersionCheck owner, final String id, final String details, final String title, final NotificationType type, final NotificationCallback callback, final boolean dismissable, final NotificationHost host, final File gitExecutable, final String gitVersion, final PreferencesController preferencesAction) {
+    GitExecutableNotice(final GitVersionCheck owner, final String id, final String details, final String title, final NotificationType type, final NotificationCallback callback, final boolean dismissable, final NotificationHost host, final File gitExecutable, final String gitVersion, final PreferencesController preferencesController) {
         super(id, details, title, type, callback, dismissable, host);
         this.owner = owner;
         this.gitExecutable = gitExecutable;
         this.gitVersion = gitVersion;
-        this.preferencesAction = preferencesAction;
+        this.preferencesController = preferencesController;
     }
 
     @Override
@@ -65,7 +65,7 @@ class GitExecutableNotice extends Notification {
     public void onLinkClicked(@NotNull final String linkId) {
         // Only the "preferences" id is handled here; all other ids go to the base notification.
         if (linkId.equals("preferences")) {
-            this.preferencesAction.open(PreferencesPage.EXECUTABLE, Gui.getWindowManager().getActiveWindow());
+            this.preferencesController.open(PreferencesPage.EXECUTABLE, Gui.getWindowManager().getActiveWindow());
             return;
         }
         super.onLinkClicked(linkId);

@@ -20,9 +20,9 @@ class GitVersionCheck implements Runnable {
     final File gitExecutable;
     final ApplicationSettings preferences;
     final Notification notification;
-    final NotificationManager notificationListener;
+    final NotificationManager notificationManager;
     final Logger log;
-    final PreferencesController taskRunner;
+    final PreferencesController preferencesController;
     final StartupContext context;
     final StartupController owner;
 
@@ -32,9 +32,9 @@ class GitVersionCheck implements Runnable {
         this.gitExecutable = file;
         this.preferences = settings;
         this.notification = notification;
-        this.notificationListener = notificationManager;
+        this.notificationManager = notificationManager;
         this.log = log;
-        this.taskRunner = preferencesController;
+        this.preferencesController = preferencesController;
         this.context = context;
     }
 
@@ -47,9 +47,7 @@ class GitVersionCheck implements Runnable {
             if (version == null || GitVersionSupport.isRecommended(version)) {
                 // the version is fine now: drop a notice shown earlier
                 if (this.notification != null) {
-                    final NotificationManager manager = this.notificationListener;
-                    final Notification shownNotification = this.notification;
-                    Gui.asyncExec(() -> manager.remove(shownNotification, 0));
+                    Gui.asyncExec(() -> this.notificationManager.remove(this.notification, 0));
                 }
                 return;
             }
@@ -61,29 +59,23 @@ class GitVersionCheck implements Runnable {
         }
         // Without a preferences controller the notice has no way to open preferences, so none is
         // shown.
-        if (this.taskRunner == null) {
+        if (this.preferencesController == null) {
             return;
         }
-        final NotificationManager manager = this.notificationListener;
-        final File file = this.gitExecutable;
-        final PreferencesController preferencesController = this.taskRunner;
-        final StartupContext startupContext = this.context;
-        final ApplicationSettings settings = this.preferences;
-        final Logger logger = this.log;
         Gui.asyncExec(() -> {
             // The id carries the version, so each detected version gets its own notice id.
-            final Notification notice = new GitExecutableNotice(this, "settings.gitExecutableNotRecommended-" + version, null, "Older Git version", NotificationType.INFO, null, true, manager, file, version, preferencesController);
+            final Notification notice = new GitExecutableNotice(this, "settings.gitExecutableNotRecommended-" + version, null, "Older Git version", NotificationType.INFO, null, true, this.notificationManager, this.gitExecutable, version, this.preferencesController);
             if (this.notification != null) {
-                manager.remove(this.notification, 0);
+                this.notificationManager.remove(this.notification, 0);
             }
             notice.show();
             // On every preferences change while this notice is shown, the owner gets the startup
             // context and this notice so it can check again; once it is gone, the listener goes.
-            preferencesController.addChangeListener(new Runnable() {
+            this.preferencesController.addChangeListener(new Runnable() {
                 @Override
                 public void run() {
                     if (notice.isShown()) {
-                        StartupController.access$000(owner, startupContext, manager, settings, null, notice, logger);
+                        StartupController.checkGitVersion(owner, context, notificationManager, preferences, null, notice, log);
                     } else {
                         preferencesController.removeChangeListener(this);
                     }

@@ -72,7 +72,7 @@ public final class StartupController {
         final LicenseNag nag = LicenseNag.create();
         nag.configure(licenseManager.getLicenseInfo(), licenseManager, new LinkRegistry(), new GitConfigLocator(), false);
         nag.showNag(c.mainWindow);
-        access$000(c, c.context, c.notifications, settings, c.preferences, null, log);
+        checkGitVersion(c, c.context, c.notifications, settings, c.preferences, null, log);
         if (repository != null) {
             final LicenseCheck check = new LicenseCheck(licenseManager, licenseManager, new ProxySettings(settings), new ProxyCredentials(settings), c.gui);
             c.context.runInBackground(() -> check.checkLicense(c.repository));
@@ -154,7 +154,7 @@ public final class StartupController {
     }
 
     /** Checks the Git executable in the settings in the background; re-checks pass null preferences. */
-    static void access$000(final StartupController owner, final StartupContext context, final NotificationManager manager, final ApplicationSettings settings,
+    static void checkGitVersion(final StartupController owner, final StartupContext context, final NotificationManager manager, final ApplicationSettings settings,
             @Nullable final PreferencesController preferencesController, @Nullable final Notification notification, final Logger log) {
         final File git = new File(settings.getString(PreferencesController.GIT_EXECUTABLE, "git"));
         context.runInBackground(new GitVersionCheck(owner, git, settings, notification, manager, log, preferencesController, context));
