@@ -39,7 +39,7 @@ final class CrashReportDialog extends BasicDialog
         return new CrashReportDialogProvider(preview, options).show();
     }
     
-    private CrashReportDialog(final boolean isPreview, final CrashReportOptions model, final AppWindow parent) {
+    CrashReportDialog(final boolean isPreview, final CrashReportOptions model, final AppWindow parent) {
         super(2144, CrashDialogTexts.getHeading(), CrashDialogTexts.getMessage(), parent);
         this.isPreview = isPreview;
         this.model = model;
@@ -74,9 +74,5 @@ final class CrashReportDialog extends BasicDialog
             this.form.saveTo(this.model);
         }
         super.onOk();
-    }
-    
-    CrashReportDialog(final boolean isPreview, final CrashReportOptions model, final AppWindow parent, final CrashReportDialogProvider provider) {
-        this(isPreview, model, parent);
     }
 }

@@ -25,6 +25,6 @@ final class CrashReportDialogProvider extends DialogLauncher
     @Override
     protected BaseDialog createDialog() {
         final AppWindow parent = Gui.getWindowManager().getActiveWindow();
-        return new CrashReportDialog(this.isPreview, this.model, parent, null);
+        return new CrashReportDialog(this.isPreview, this.model, parent);
     }
 }
