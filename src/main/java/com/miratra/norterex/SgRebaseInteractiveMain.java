@@ -15,23 +15,23 @@ import norterex.ToolMain;
  */
 public final class SgRebaseInteractiveMain extends ToolMain
 {
-    public static void main(final String[] array) throws IOException {
+    public static void main(final String[] args) throws IOException {
         // Exit codes: 0 when the server answers "ok", 1 for a wrong argument count or another
         // answer, 2 when an exception is thrown.
-        if (array.length != 1) {
+        if (args.length != 1) {
             System.exit(1);
         }
         final int port = getServerPort();
         final long rebaseId = getIdFromEnvironment("norterex_rebase_id");
         initLogging("rebase-interactive");
         final Logger log = LoggerFactory.getLogger("rebase");
-        log.info("Rebase interactive " + rebaseId + " (args=" + Arrays.asList(array) + ")");
+        log.info("Rebase interactive " + rebaseId + " (args=" + Arrays.asList(args) + ")");
         try {
-            final ArrayList<String> list = new ArrayList<String>();
+            final ArrayList<String> list = new ArrayList<>();
             // The server receives the id first and the argument second.
             list.add(String.valueOf(rebaseId));
-            list.add(array[0]);
-            if (!"ok".equals(ServerConnection.sendCommand(port, "rebase-interactive", 1, false, list.<String>toArray(new String[list.size()])).get(0))) {
+            list.add(args[0]);
+            if (!"ok".equals(ServerConnection.sendCommand(port, "rebase-interactive", 1, false, list.toArray(new String[list.size()])).get(0))) {
                 log.info("result != OK");
                 System.exit(1);
             }
