@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class BitbucketServerAction implements HostingAction {
     private final SettingsStore store;
 
-    protected abstract void addComment(@NotNull RepositorySnapshot detailRes,
+    protected abstract void addComment(@NotNull RepositorySnapshot snapshot,
             @NotNull StashRemoteClient client, @NotNull ActionEnvironment environment,
             @NotNull ActionSelection selection, @NotNull ActionCallback callback,
             @NotNull ActionOptions options, @NotNull ActionModel model,
@@ -65,10 +65,10 @@ abstract class BitbucketServerAction implements HostingAction {
         }
 
         RemoteEntry selRemote = null;
-        List<RemoteEntry> remotes = (List<RemoteEntry>) match.getEntries();
+        List<RemoteEntry> remotes = match.getEntries();
         // There is no break, so if several entries equal the remote, the last one wins.
         for (RemoteEntry apiServerEntry : remotes) {
-            StashRemote apiRemote = (StashRemote) apiServerEntry.getRemote();
+            StashRemote apiRemote = apiServerEntry.getRemote();
             if (apiRemote.equals(remote)) {
                 selRemote = apiServerEntry;
             }
@@ -78,13 +78,13 @@ abstract class BitbucketServerAction implements HostingAction {
             // stale state.
             if (remotes.size() > 0) {
                 // Fall back to the first entry
-                selRemote = (RemoteEntry) match.getEntries().get(0);
+                selRemote = match.getEntries().get(0);
             } else {
                 throw new ActionFailedException("In-memory Bitbucket Server configuration seems to be outdated, please Refresh.");
             }
         }
 
-        ServerInfo server = ((RemoteEntry) Checks.notNull(selRemote)).getServer();
+        ServerInfo server = Checks.notNull(selRemote).getServer();
 
         // Search for specific server configuration
         Url repositoryUrl = server.getRootUrl();
@@ -114,10 +114,9 @@ abstract class BitbucketServerAction implements HostingAction {
         // Read only after resolve, so a stored password has been loaded by now.
         String passwordText = password.getValue();
         // The pair holds the client first and the account second.
-        Pair ex = new Pair(new StashRemoteClient(remote,
+        return new Pair(new StashRemoteClient(remote,
                 new StashClient(connectionSettings, account, passwordText, store.getHttpSettings(),
                         new AuthenticationHandler(store.getAuthenticationSettings(), dialogContext), store.getClientInfo(), dialogContext)), account);
-        return ex;
     }
 
     protected BitbucketServerAction(@NotNull SettingsStore settingsStore) {
@@ -131,12 +130,12 @@ abstract class BitbucketServerAction implements HostingAction {
             @NotNull ActionMonitor monitor, @NotNull DialogContext dialogContext)
             throws ActionFailedException {
         // Always passes true, so a password dialog may be shown.
-        Pair ex = createCommand(true, store, repository, remote, dialogContext);
+        Pair command = createCommand(true, store, repository, remote, dialogContext);
         // Only the client from the pair is used; the account is not needed here.
-        addComment(repository, (StashRemoteClient) ex.getFirst(), environment, selection, callback, options, model, monitor, dialogContext);
+        addComment(repository, (StashRemoteClient) command.getFirst(), environment, selection, callback, options, model, monitor, dialogContext);
     }
 
-    @java.lang.Override
+    @Override
     public void run(@NotNull RepositoryModel repository, @NotNull HostingRemote remote,
             @NotNull ActionEnvironment environment, @NotNull ActionSelection selection, @NotNull ActionCallback callback,
             @NotNull ActionOptions options, @NotNull ActionModel model,

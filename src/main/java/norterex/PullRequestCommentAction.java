@@ -23,19 +23,19 @@ public class PullRequestCommentAction extends BitbucketServerAction {
     }
 
     @Override
-    protected void addComment(@NotNull RepositorySnapshot detailRes, @NotNull StashRemoteClient client,
+    protected void addComment(@NotNull RepositorySnapshot snapshot, @NotNull StashRemoteClient client,
             @NotNull ActionEnvironment environment, @NotNull ActionSelection selection, @NotNull ActionCallback callback,
             @NotNull ActionOptions options, @NotNull ActionModel model, @NotNull ActionMonitor monitor,
             @NotNull DialogContext dialogContext) throws ActionFailedException {
 
         // A null result means the selected commit is not tied to a pull request; the action then
         // fails with guidance instead of posting.
-        PullRequestDetails commit = (PullRequestDetails) CommitDetails.toPullRequestDetails(mRepository,
-                (CommitDetails) mSource.getCommitDetails(detailRes));
-        if (commit == null) {
+        PullRequestDetails details = CommitDetails.toPullRequestDetails(mRepository,
+                mSource.getCommitDetails(snapshot));
+        if (details == null) {
             throw new ActionFailedException("Can't add comment to plain commit.", "You have to fetch a pull request first, select the resulting merge commit and add comments there.");
         }
 
-        client.addComment(mText, mPosition, commit.getPullRequest());
+        client.addComment(mText, mPosition, details.getPullRequest());
     }
 }

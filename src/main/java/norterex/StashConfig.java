@@ -30,14 +30,14 @@ public final class StashConfig extends HostingConfig {
         return "stash";
     }
 
-    @java.lang.Override
+    @Override
     public boolean isConfigured() {
         // Needs an account plus a password that CredentialUtil.isUsable accepts, which is stricter
         // than hasCredentials.
         return account != null && password != null && CredentialUtil.isUsable(password);
     }
 
-    @java.lang.Override
+    @Override
     public Credential getPassword() {
         // The result of updateCredential replaces the field, so later reads and writeSettings see
         // the updated credential.
@@ -111,7 +111,7 @@ public final class StashConfig extends HostingConfig {
         return value != null ? Url.parse(value) : null;
     }
 
-    @java.lang.Override
+    @Override
     public void writeSettings(@NotNull SettingsWriter writer) {
         // Base settings are written first, as readSettings reads them first.
         super.writeSettings(writer);
@@ -123,7 +123,7 @@ public final class StashConfig extends HostingConfig {
         writer.putBoolean("useSshUrl", useSshUrl);
     }
 
-    @java.lang.Override
+    @Override
     public void readSettings(@NotNull SettingsReader reader) throws SettingsException {
         super.readSettings(reader);
         // Falls back to the "domain" key, then to the current account: with only "domain" stored,
