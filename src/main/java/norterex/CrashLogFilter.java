@@ -65,11 +65,11 @@ public class CrashLogFilter {
             appendLine(line, builder);
             appendLine("", builder);
          } else {
-            // Because stateCounter equals STATE_PROCESS, reading stops only inside the process
-            // section. Separators in earlier sections are skipped.
+            // Reading stops only inside the process section. Separators in earlier sections are
+            // skipped.
             if (line.startsWith("------")) {
                // any further section after the process section ends the output
-               if (state >= stateCounter) {
+               if (state >= STATE_PROCESS) {
                   break;
                }
                continue;

@@ -79,11 +79,7 @@ public final class ErrorDetailsDialog extends BaseDialog {
          // ten lines high; a longer log scrolls
          ((GridData) logText.getLayoutData()).heightHint = 10 * logText.getLineHeight();
          grid.place(copyButton, 4, 4);
-         if (composite == null) {
-            throw new IllegalStateException(String.format("@NotNull method must not return null"));
-         } else {
-            return composite;
-         }
+         return composite;
       }
    }
 }
