@@ -26,12 +26,12 @@ final class TextComponentSettings implements TextComponentConfig
 {
     private final List<TextComponent> listeners;
     private final ApplicationSettings settings;
-    private final TextPreferences host;
+    private final TextPreferences preferences;
     
-    public TextComponentSettings(final ApplicationSettings settings, final TextPreferences host, final SettingsEvents events) {
+    public TextComponentSettings(final ApplicationSettings settings, final TextPreferences preferences, final SettingsEvents events) {
         this.listeners = new ArrayList<>();
         this.settings = settings;
-        this.host = host;
+        this.preferences = preferences;
         // Changes under "settings.preferences.textcomponents" reach this instance through the
         // registered listener.
         events.addListener("settings.preferences.textcomponents", new TextComponentSettingsListener(this));
@@ -44,24 +44,24 @@ final class TextComponentSettings implements TextComponentConfig
     
     @Override
     public ColorProvider getColorProvider() {
-        return this.host.getAppearance();
+        return this.preferences.getAppearance();
     }
     
     @Override
     public StyleProvider getStyleProvider() {
-        return this.host.getAppearance();
+        return this.preferences.getAppearance();
     }
     
     @Override
     public TextFont createFont(final Display display) {
-        return TextFonts.create(this.host.getFontDescriptor(), display);
+        return TextFonts.create(this.preferences.getFontDescriptor(), display);
     }
     
     @Override
     public void addListener(final TextComponent component) {
         // A new component gets the current options at once, not only after the next settings
         // change.
-        component.applyOptions(this.host.getOptions());
+        component.applyOptions(this.preferences.getOptions());
         // Adding the same component twice keeps two entries, so it is updated twice; one remove
         // deletes only the first entry.
         this.listeners.add(component);
@@ -74,18 +74,18 @@ final class TextComponentSettings implements TextComponentConfig
     
     @Override
     public EditorColors getEditorColors() {
-        return this.host.getAppearance().getEditorColors();
+        return this.preferences.getAppearance().getEditorColors();
     }
     
     @Override
     public int getTabSize() {
-        return this.host.getAppearance().getTabSize();
+        return this.preferences.getAppearance().getTabSize();
     }
     
     @NotNull
     @Override
     public TextLayoutOptions getLayoutOptions() {
-        return this.host.getLayoutOptions();
+        return this.preferences.getLayoutOptions();
     }
     
     /**
@@ -93,7 +93,7 @@ final class TextComponentSettings implements TextComponentConfig
      */
     final void refreshListeners() {
         for (final TextComponent component : this.listeners) {
-            component.applyOptions(this.host.getOptions());
+            component.applyOptions(this.preferences.getOptions());
             component.refresh();
         }
     }
